@@ -1,0 +1,87 @@
+package quavitia.mobilehulk;
+
+/**
+ * Immutable grid position paired with one of the action codes below.
+ */
+public class Action implements Coordinate {
+	public static final int MOVE_FORWARD = 1;
+	public static final int FIRE_BOLTER = 2;
+	
+	public static final int TURN_LEFT = 5;
+	public static final int TURN_RIGHT = 6;
+	public static final int USE_CP_ON_MARINE = 7;
+	public static final int CLOSE_ASSAULT = 8;
+	public static final int MOVE_BACKWARDS = 9;
+	public static final int OPEN_DOOR = 10;
+	public static final int CLOSE_DOOR = 11;
+	public static final int CLOSE_BULKHEAD = 12;
+	public static final int REPAIR_TERMINAL = 13;
+	public static final int TURN_180 = 14;
+	public static final int PICKUP_WEAPONCRATE = 15;
+	
+	private final int x;
+	private final int y;
+	private final int action;
+	
+	/** given point and an action
+	 * @param c
+	 * @param action
+	 */
+	public Action(Coordinate c, int action) {
+		this(c.getX(),c.getY(), action);
+	}
+	/** x, y and an action
+	 * @param x
+	 * @param y
+	 * @param action
+	 */
+	public Action(int x, int y, int action) {
+		this.x = x;
+		this.y = y;
+		this.action = action;
+	}
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+	
+	public int getAction() {
+		return action;
+	}
+
+	public boolean isSameCoordinate(Coordinate a) {
+		return isSameCoordinate(a.getX(), a.getY());
+	}
+
+	public boolean isSameCoordinate(int x, int y) {
+		return this.x == x && this.y == y;
+	}
+
+	public String getMenuName() {
+		// Forward and backwards moves share "Move", and all three turns share "Turn". A code with
+		// no case here, such as PICKUP_WEAPONCRATE, throws, so every action shown in a menu needs
+		// a name added.
+		switch(action) {
+		case 1:
+		case 9:
+			return "Move";
+		case 2:return "Shoot";
+		case 5:
+		case 6:
+		case 14:
+			return "Turn";
+		case 7:return "Command Marine";
+		case 8:return "Assault";
+		case 10:return "Open Door";
+		case 11:return "Close Door";
+		case 12:return "Close Bulkhead";
+		case 13:return "Repair Terminal";
+		default: throw new InternalException(this, "getMenuName", "Unhandled action: "+action);
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package quavitia.mobilehulk;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public class Blip extends Piece implements Lurker {
+	boolean firstTurnOnBoard;
+	private final int genestealerCount;
+	
+	Blip(Sprite sprite, int gs) {
+		super(sprite);
+		genestealerCount = gs;
+	}
+
+	/**
+	 * Type 4 marks a blip. Marine.checkTarget throws if one turns up in a fire arc.
+	 */
+	public int getType() {
+		// blip
+		return 4;
+	}
+
+	public boolean isFirstTurnOnBoard() {
+		return firstTurnOnBoard;
+	}
+
+	public void setFirstTurnOnBoard(boolean firstTurnOnBoard) {
+		this.firstTurnOnBoard = firstTurnOnBoard;
+	}
+
+	public int getGenestealerCount() {
+		return genestealerCount;
+	}
+}

@@ -1,0 +1,263 @@
+package quavitia.mobilehulk;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public class Marine extends PieceWithHeading {
+	public SustainedFire sustainedFire;
+	private boolean overwatch;
+	
+	private boolean jammed;
+	
+	/** number of shots available to the flamer */
+	private int flamerShots;
+	/**
+	 * Fixed at construction, and always one of 1, 2, 3 or 6.
+	 */
+	private final int type;
+
+	/**
+	 * @param sprite
+	 * @param type marine piece type
+	 */
+	Marine(Sprite sprite, int type) {
+		super(sprite);
+		this.type = type;
+		
+		// just make sure random bugs don't manifest itself deep in the code
+		if(type!=2&&
+		type!=3&&
+		type!=1&&
+		type!=6) {
+			throw new IllegalArgumentException("Marine type: "+type);
+		}
+	}
+	
+	/** note that the type is final so we cant change it
+	 */
+	public int getType() {
+		return type;
+	}
+	
+	/** return Vector of ActionFireBolter instances for all targets
+	 * visible from this position.
+	 * @param g
+	 */
+	public Vector getTargets(HulkGameCanvas g) {
+		int x = getX();
+		int y = getY();
+		int fx, fy, rx, ry;
+		// Each heading gives a forward step (fx,fy) and a right step (rx,ry). Heading 4 steps
+		// forward along +x, with right along +y. Any other heading throws.
+		switch(getHeading()) {
+		case 4:
+			//fx, fy, rx, ry
+			fx = 1; fy = 0; rx = 0; ry =1;
+			break;
+		case 12:
+			fx=0; fy=-1; rx=1; ry = 0;
+			break;
+		case 145:
+			fx=-1; fy=0; rx=0; ry=-1;
+			break;
+		case 1242:
+			fx=0; fy=1; rx=-1; ry=0;
+			break;
+		default: throw new InternalException(this, "getTargets","heading: "+getHeading());
+		}
+		Vector targets = new Vector();
+		// Three lines of fire: straight ahead, then the two front diagonals.
+		check(1,0,fx,fy,rx,ry,x,y,g,targets);
+		check(1,-1,fx,fy,rx,ry,x,y,g,targets);
+		check(1,1,fx,fy,rx,ry,x,y,g,targets);
+		return targets;
+	}
+	
+
+	
+	public void setJammed(boolean isJammed) {
+		// Jamming also drops overwatch, and clearing the jam leaves overwatch off.
+		this.jammed = isJammed;
+		if(isJammed) {
+			setOverwatch(false);
+		}
+	}
+	
+	public boolean isJammed() {
+		return jammed;
+	}
+	
+	/** some marines can be put on overwatch, some cant
+	 * @param onWatch
+	 */
+	public void setOverwatch(boolean onWatch) {
+		// Type 2 may only be taken off overwatch. Types 4 and 5, and any other type, throw.
+		switch(getType()) {
+		case 1:
+		case 3:
+		case 6:
+		break;
+		case 2:
+			if(onWatch) {
+				throw new InternalException(this, "setOverwatch", "Flamer marines cannot be placed in overwatch.");
+			}
+		break;
+		case 4:
+			throw new InternalException(this, "setOverwatch", "Cannot be blip");
+		case 5:
+			throw new InternalException(this, "setOverwatch", "Cannot be stealer");
+		default: throw new InternalException(this, "setOverwatch", "Unhandled piece type set to overwatch.");
+		}
+		this.overwatch = onWatch;
+	}
+	
+
+
+	/** walks the line of fire from (x,y) and adds the first target found to targets
+	 * @param countForward
+	 * @param countRight -1, 0 or 1: direction of the line relative to the heading
+	 * @param fx forward x step
+	 * @param fy forward y step
+	 * @param rx right x step
+	 * @param ry right y step
+	 * @param x
+	 * @param y
+	 * @param g
+	 * @param targets
+	 */
+	private void check(int countForward, int countRight, int fx, int fy, int rx, int ry, int x, int y, HulkGameCanvas g, Vector targets) {
+		switch(countRight) {
+			case -1:
+			case 1:
+				// The diagonal lines need an odd countForward. With the value 1 used here, c is 0
+				// and both loops are skipped. Only the adjacent diagonal is checked, and it is
+				// seen if either the front or the side square is clear.
+				if (countForward % 2 == 0) {
+					throw new InternalException(this, "check", "w0t000t");
+				}else {
+
+					
+					// side hex could be blocked so check each hex to the side
+					int c = countForward/2;
+					// check hexes up to the edge of the building
+					for(int i=0;i<c;i++) {
+						x += fx;
+						y += fy;
+						if(!g.isTileClear(x, y)) {
+							// found obstacle from the front
+							// the same target applies for all hexes since obstacle blocks both lines
+							checkTarget(g, targets, x, y);
+							return;
+						}
+					}
+					
+					// if either the hex in front or the hex to the side is clear,
+					// the diagonal hex can be seen
+					if(g.isTileClear(x+fx, y+fy) || g.isTileClear(x + rx*countRight, y + ry*countRight)) {
+
+						// now continue checking from x (half the distance in front of marine)
+						for(int i=0;i<c;i++) {
+							x += fx;
+							y += fy;
+							if(!g.isTileClear(x, y)) {
+								// found obstacle, return
+								checkTarget(g, targets, x, y);
+								return;
+							}
+						}
+					}else {
+						// invalid shot
+						return;
+					}
+
+					// both hexes can be seen from here
+					checkTarget(g, targets, (x + fx + rx*countRight), (y + fy + ry*countRight));
+					
+					// Every path in this case returns, so control never falls through into case 0.
+					return;
+				}
+			case 0:
+				// The straight line steps forward until the first square that is not clear, then
+				// checks that square for a target.
+				x += fx;
+				y += fy;
+				if(g.isTileClear(x,y)) {
+					// continue checking since hex is empty
+					check(countForward, countRight, fx, fy, rx, ry, x, y, g, targets);
+					return;
+				}else {
+					checkTarget(g, targets, x, y);
+					return;
+				}
+			
+
+			default:throw new InternalException(this, "check", "Unhandled direction");
+		}
+	}
+	
+	private void checkTarget(HulkGameCanvas game, Vector targets, int x, int y) {
+		boolean targetFound = false;// assume impenetrable wall hex if nothing found.
+		
+		// check doors
+		int item = game.getItem(x, y);
+		// Door and dormant blip items win over any piece on the same square.
+		switch(item) {
+		case 3:
+			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_CLOSEDDOOR1));
+			targetFound = true;
+		break;
+		case 4:
+			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_CLOSEDDOOR2));
+			targetFound = true;
+		break;
+		case 11:
+			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_DORMANT_BLIP));
+			targetFound = true;
+		break;
+		}
+		
+		// check pieces
+		if(!targetFound) {
+			Piece piece =game.getPieceAt(x,y);
+			if(piece!=null) {
+				// Marines block the line but are never targets. If nothing matches, no action is
+				// added, the same as for a wall.
+				switch(piece.getType()) {
+				case 1:
+				case 2:
+				case 3:
+				case 6:
+				break;
+				case 5:
+					targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_GENESTEALER));
+					targetFound = true;
+				break;
+				case 4:
+					throw new InternalException(this, "checkTarget", "Blips cannot get into a fire arc.");
+				default: throw new InternalException(this, "checkTarget", "Unhandled piece type: "+piece);
+					
+				}
+			}
+		}
+		
+		
+	}
+
+	
+	
+	public boolean isOverwatch() {
+		return this.overwatch;
+	}
+
+	public int getFlamerShots() {
+		return flamerShots;
+	}
+
+	public void setFlamerShots(int shots) {
+		this.flamerShots = shots;
+	}
+
+
+	
+}

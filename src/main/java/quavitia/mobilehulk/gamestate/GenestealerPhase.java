@@ -1,0 +1,37 @@
+package quavitia.mobilehulk.gamestate;
+
+import javax.microedition.lcdui.Graphics;
+
+import quavitia.mobilehulk.GameState;
+import quavitia.mobilehulk.HulkGameCanvas;
+
+public class GenestealerPhase implements GameState {
+
+    public void init(HulkGameCanvas game) {}
+
+    /**
+     * Ends the marine side of the turn by zeroing every marine's remaining AP and clearing the
+     * active and CP marine, then moves straight on to state 7 without waiting for input.
+     */
+    public void enter(HulkGameCanvas game) {
+        game.setMusic("drktekno.mid", 100);
+        game.setActivePiece(null);
+        game.setCPMarine(null);
+        for (int i = 0; i < game.marines.length; i++) {
+            game.marines[i].setAP(0);
+        }
+        game.setCursorVisible(false);
+        game.changeGameState(7);
+    }
+
+    public void update(HulkGameCanvas game, long timeMillis) {}
+
+    public void render(HulkGameCanvas game, Graphics g) {}
+
+    public void keyPress(HulkGameCanvas game, int keyCode) {}
+
+    public void exit(HulkGameCanvas game) {}
+
+    public int getId() {return 3;}
+
+}

@@ -1,0 +1,35 @@
+package quavitia.mobilehulk.gamestate;
+
+import quavitia.mobilehulk.HulkGameCanvas;
+import quavitia.mobilehulk.Marine;
+
+/**
+ * Timed move-and-fire for the active piece, which must be a Marine for the cast. It returns to
+ * state 4.
+ */
+public class MoveAndFire extends AbstractMoveAndFire {
+
+	public MoveAndFire() {
+		super();
+	}
+
+	@Override
+	protected Marine getMarine(HulkGameCanvas game) {
+		return (Marine) game.getActivePiece();
+	}
+
+	@Override
+	protected int getNextGameState(HulkGameCanvas game) {
+		return 4;
+	}
+
+	@Override
+	protected boolean isTimed() {
+		return true;
+	}
+
+	@Override
+	public int getId() {
+		return 6;
+	}
+}
