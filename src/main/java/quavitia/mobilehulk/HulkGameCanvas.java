@@ -1454,7 +1454,7 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
         // soundEnabled must be true before registerSound(), because registerSound() returns -1
         // while sounds are off. If the cursor sound fails to load, all sound stays disabled.
         soundEnabled = true;
-        cursorSound = registerSound("neoH_dull.wav", "audio/X-wav");
+        cursorSound = registerSound("neoH_dull.wav", "audio/x-wav");
 
         if (cursorSound < 0) {
             soundEnabled = false; // could not load sounds

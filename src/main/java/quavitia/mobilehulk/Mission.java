@@ -1,5 +1,7 @@
 package quavitia.mobilehulk;
 
+import java.util.Vector;
+
 /**
  * The base class for all mission types.
  *
@@ -146,5 +148,88 @@ public abstract class Mission {
 	 * Returns the mission debriefing.
 	 */
 	public abstract String getDebriefing(HulkGameCanvas game);
-	
+
+
+	/**
+	 * Returns the entry area whose 3x3 block holds the location, or null. An entry area is a row
+	 * {block centre x, block centre y, entry x, entry y}.
+	 */
+	protected int[] getEntryArea(int[][] entryAreas, Coordinate c) {
+		for (int i = 0; i < entryAreas.length; i++) {
+			if (Math.abs(c.getX() - entryAreas[i][0]) <= 1 && Math.abs(c.getY() - entryAreas[i][1]) <= 1) {
+				return entryAreas[i];
+			}
+		}
+		return null;
+	}
+
+
+	/**
+	 * Returns the centres of the entry area blocks, where reinforcements come in.
+	 */
+	protected Coordinate[] getEntryAreaCentres(int[][] entryAreas) {
+		Coordinate[] centres = new Coordinate[entryAreas.length];
+		for (int i = 0; i < entryAreas.length; i++) {
+			centres[i] = new Location(entryAreas[i][0], entryAreas[i][1]);
+		}
+		return centres;
+	}
+
+
+	/**
+	 * Off board a blip faces from its block toward the entry square; on the board it takes the
+	 * heading the mission names.
+	 */
+	protected int getHeadingForBlip(int[][] entryAreas, Coordinate c, int boardHeading) {
+		int[] area = getEntryArea(entryAreas, c);
+		if (area == null) {
+			return boardHeading;
+		} else if (area[2] > area[0]) {
+			return PieceWithHeading.HEADING_RIGHT;
+		} else if (area[2] < area[0]) {
+			return PieceWithHeading.HEADING_LEFT;
+		} else if (area[3] > area[1]) {
+			return PieceWithHeading.HEADING_DOWN;
+		} else {
+			return PieceWithHeading.HEADING_UP;
+		}
+	}
+
+
+	/**
+	 * Returns every dormant blip with a marine within 6 squares.
+	 */
+	protected Coordinate[] getDormantBlipsNearMarines(HulkGameCanvas game) {
+		Vector v = new Vector();
+		for (int y = 0; y < game.mapHeight; y++) {
+			for (int x = 0; x < game.mapWidth; x++) {
+				if (game.getItem(x, y) == ITEM_DORMANT_BLIP) {
+					for (int i = 0; i < game.marines.length; i++) {
+						if (Math.abs(game.marines[i].getX() - x) + Math.abs(game.marines[i].getY() - y) <= 6) {
+							v.addElement(new Location(x, y));
+							break;
+						}
+					}
+				}
+			}
+		}
+		Coordinate[] blips = new Coordinate[v.size()];
+		v.copyInto(blips);
+		return blips;
+	}
+
+
+	/**
+	 * Returns true while the item is left anywhere on the game's item layer.
+	 */
+	protected boolean hasItem(HulkGameCanvas game, int item) {
+		for (int y = 0; y < game.mapHeight; y++) {
+			for (int x = 0; x < game.mapWidth; x++) {
+				if (game.getItem(x, y) == item) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

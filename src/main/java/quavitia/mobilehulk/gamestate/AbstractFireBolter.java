@@ -34,7 +34,7 @@ public abstract class AbstractFireBolter implements GameState {
 
     public void init(HulkGameCanvas game) {
         // Registered once here and played on every shot.
-        shootSound = game.registerSound("gunshot.wav", "audio/X-wav");
+        shootSound = game.registerSound("gunshot.wav", "audio/x-wav");
     }
 
     public void enter(HulkGameCanvas game) {

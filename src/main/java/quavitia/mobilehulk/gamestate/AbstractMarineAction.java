@@ -69,7 +69,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	public void init(HulkGameCanvas game) {
 		shootSound = game.registerSound(
 			"gunshot.wav",
-			"audio/X-wav");
+			"audio/x-wav");
 	}
 	
 	/**

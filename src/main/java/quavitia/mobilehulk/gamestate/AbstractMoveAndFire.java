@@ -47,7 +47,7 @@ public abstract class AbstractMoveAndFire implements GameState {
 	}
 
 	public void init(HulkGameCanvas game) {
-		shootSound = game.registerSound("gunshot.wav", "audio/X-wav");
+		shootSound = game.registerSound("gunshot.wav", "audio/x-wav");
 	}
 
 	public void enter(HulkGameCanvas game) {

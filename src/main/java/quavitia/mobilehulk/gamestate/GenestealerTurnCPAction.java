@@ -33,7 +33,7 @@ public class GenestealerTurnCPAction extends AbstractMarineAction {
     protected int getEndingGameState() { return 11; }
     protected int getMoveAndFireGameState() { return 21; }
     protected int getFireBolterGameState() { return 20; }
-    protected int getFireFlamerGameState() { return 20; }
+    protected int getFireFlamerGameState() { return 22; }
     protected void renderGameState(HulkGameCanvas game, Graphics g) {}
 
     protected Vector getGameStateMenuItems(HulkGameCanvas game) {

@@ -41,7 +41,7 @@ public class OverwatchFire implements GameState {
 	}
 
 	public void init(HulkGameCanvas game) {
-		shootSound = game.registerSound("gunshot.wav", "audio/X-wav");
+		shootSound = game.registerSound("gunshot.wav", "audio/x-wav");
 	}
 
 	public void enter(HulkGameCanvas game) {
