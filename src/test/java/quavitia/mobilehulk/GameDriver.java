@@ -57,6 +57,19 @@ class GameDriver {
 	}
 
 	/**
+	 * Starts a game and pauses its loop, so that a test sets up the board with the mission at the
+	 * start of turn 1 and calls the game's states itself.
+	 */
+	static GameDriver startPaused(Mission mission) {
+		GameDriver d = start();
+		d.midlet.pauseApp();
+		awaitLoopEnd();
+		d.game.setMission(mission);
+		d.gameState(GameState.MARINE_PHASE).enter(d.game);
+		return d;
+	}
+
+	/**
 	 * Chooses the mission at the index of the main menu and waits for its briefing to end at "Get
 	 * Ready".
 	 */
@@ -93,6 +106,21 @@ class GameDriver {
 		change.run();
 		midlet.startApp();
 		awaitFrame();
+	}
+
+	/**
+	 * The marine, as the active piece, acts in the state on the square, with fire pressed the
+	 * times given.
+	 */
+	void act(int stateId, Marine marine, int x, int y, int fires) {
+		GameState state = gameState(stateId);
+		game.setActivePiece(marine);
+		state.enter(game);
+		game.placeCursor(x, y);
+		for (int i = 0; i < fires; i++) {
+			state.keyPress(game, GameState.KEY_FIRE);
+		}
+		state.exit(game);
 	}
 
 	Object field(String name) {
