@@ -17,7 +17,6 @@ import org.microemu.app.Headless;
 class GameDriver {
 	static final int UP = -1;
 	static final int DOWN = -2;
-	static final int LEFT = -3;
 	static final int RIGHT = -4;
 	static final int FIRE = -5;
 	static final int SOFT1 = -6;
@@ -150,18 +149,6 @@ class GameDriver {
 			}
 		}
 		throw new AssertionError("no state " + id);
-	}
-
-	/**
-	 * The ids of the states queued on the canvas and not entered yet.
-	 */
-	Vector queuedStates() {
-		Vector queued = (Vector) field("queuedGameStates");
-		Vector ids = new Vector();
-		for (int i = 0; i < queued.size(); i++) {
-			ids.addElement(new Integer(((GameState) queued.elementAt(i)).getId()));
-		}
-		return ids;
 	}
 
 	void seed(long seed) {

@@ -30,6 +30,9 @@ public class TurnJobsTest {
 		assertSame(marines[4], d.game.getMarineAtCursor());
 		d.press(GameDriver.KEY_3);
 		assertSame(marines[0], d.game.getMarineAtCursor());
+		d.press(GameDriver.KEY_1);
+		assertSame(marines[4], d.game.getMarineAtCursor());
+		d.press(GameDriver.KEY_3);
 		d.press(GameDriver.UP);
 		assertEquals(10, d.game.cursorY);
 		d.press(GameDriver.DOWN, GameDriver.FIRE);
