@@ -236,6 +236,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void genestealerBehindAnEntryAttacksTheMarineHoldingIt() {
+		final GameDriver d = GameDriver.start();
+		d.beginMission(0, 1);
+		final Marine marine = d.marine(Piece.TYPE_MARINE);
+		d.edit(new Runnable() {
+			public void run() {
+				d.game.setCommandPoints(0);
+				d.game.placePiece(marine, 3, 9, PieceWithHeading.HEADING_UP);
+				d.game.addGenestealer(2, 9, PieceWithHeading.HEADING_RIGHT).setAP(6);
+			}
+		});
+		d.press(GameDriver.SOFT2, GameDriver.DOWN, GameDriver.FIRE);
+		d.awaitState(GameState.MARINE_PHASE);
+		// the marine, taken from the side, is gone or has turned to the genestealer
+		assertTrue(d.game.getMarineAt(3, 9) != marine || marine.getHeading() == PieceWithHeading.HEADING_LEFT);
+	}
+
+	@Test
 	public void overwatchKillsOnASixAndJamsOnADouble() {
 		GameDriver d = GameDriver.startPaused(new MissionInnerSanctum());
 		Marine sergeant = d.game.marines[0];

@@ -501,7 +501,7 @@ public class GenestealerAction implements GameState {
 		this.action = ACTION_REMOVE_PIECE_BEHIND_BULKHEAD;
 		return;
 	    // The entry tile is neither open nor a listed item, so a piece must be on it. A marine
-	    // there throws; piece types 4 and 5 make this genestealer wait.
+	    // there is attacked from the square in front of it; otherwise this genestealer waits.
 	    default: {
 		Piece piece = game.getPieceAt(entryX, entryY);
 		if (piece == null) throw new InternalException(this, "decideAction", "Something should be blocking entry area");
@@ -510,7 +510,9 @@ public class GenestealerAction implements GameState {
 		case 2:
 		case 3:		
 		case 6:
-		    throw new InternalException(this, "decideAction", "Attack marine in entry area!");
+		    if (game.getMarineAt(this.active.getLocationToFront()) == piece) this.action = ACTION_CLOSE_ASSAULT_MARINE;
+		    else this.action = ACTION_DISABLE_AND_DONE;
+		    return;
 		case 4:
 		case 5:
 		    // Entry area already occupied: hence we disable this stealer
