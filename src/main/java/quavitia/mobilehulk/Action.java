@@ -3,7 +3,7 @@ package quavitia.mobilehulk;
 /**
  * Immutable grid position paired with one of the action codes below.
  */
-public class Action implements Coordinate {
+public class Action extends Location {
 	public static final int MOVE_FORWARD = 1;
 	public static final int FIRE_BOLTER = 2;
 	
@@ -19,8 +19,6 @@ public class Action implements Coordinate {
 	public static final int TURN_180 = 14;
 	public static final int PICKUP_WEAPONCRATE = 15;
 	
-	private final int x;
-	private final int y;
 	private final int action;
 	
 	/** given point and an action
@@ -36,29 +34,12 @@ public class Action implements Coordinate {
 	 * @param action
 	 */
 	public Action(int x, int y, int action) {
-		this.x = x;
-		this.y = y;
+		super(x, y);
 		this.action = action;
 	}
 
-	public int getX() {
-		return x;
-	}
-
-	public int getY() {
-		return y;
-	}
-	
 	public int getAction() {
 		return action;
-	}
-
-	public boolean isSameCoordinate(Coordinate a) {
-		return isSameCoordinate(a.getX(), a.getY());
-	}
-
-	public boolean isSameCoordinate(int x, int y) {
-		return this.x == x && this.y == y;
 	}
 
 	public String getMenuName() {

@@ -1,7 +1,7 @@
 package quavitia.mobilehulk;
 
 /**
- * Grid position. Action.isSameCoordinate compares positions by these two values.
+ * Grid position. Location.isSameCoordinate compares positions by these two values.
  */
 public interface Coordinate {
 	/** as in map array
