@@ -21,7 +21,8 @@ public class Midlet extends MIDlet {
 	}
 	
 	public void quit() {
-		// notifyDestroyed does not call destroyApp, so the canvas is not stopped here.
+		// notifyDestroyed does not call destroyApp, so the canvas is stopped here.
+		gameCanvas.stop();
 		notifyDestroyed();
 	}
 }

@@ -213,6 +213,13 @@ public class RulesTest {
 		d.game.placePiece(stealer, 8, 9, PieceWithHeading.HEADING_UP);
 		alienActs(d, stealer);
 		assertEquals(Mission.ITEM_OPENDOOR1, d.game.getItem(8, 8));
+		// the only way on is through a closed bulkhead ahead: it stops for the turn
+		d.game.setItem(12, 6, Mission.ITEM_CLOSEDBULKHEAD1);
+		d.game.placePiece(stealer, 12, 5, PieceWithHeading.HEADING_DOWN);
+		alienActs(d, stealer);
+		assertTrue(new Location(12, 5).isSameCoordinate(stealer));
+		assertEquals(0, stealer.getAP());
+		d.game.removeGenestealer(stealer);
 
 		// off the board: in through the entry square, unless its bulkhead is closed
 		Genestealer waiting = d.game.addGenestealer(12, 1, PieceWithHeading.HEADING_DOWN);
@@ -305,7 +312,8 @@ public class RulesTest {
 		GameState action = d.gameState(GameState.GENESTEALER_ACTION);
 		d.game.setActivePiece(piece);
 		action.enter(d.game);
-		while (!((Boolean) GameDriver.field(GenestealerAction.class, action, "actionDecided")).booleanValue()) {
+		for (int i = 0; !((Boolean) GameDriver.field(GenestealerAction.class, action, "actionDecided")).booleanValue(); i++) {
+			assertTrue("no action decided", i < 1000);
 			GameDriver.sleep(5);
 		}
 		action.update(d.game, 600);

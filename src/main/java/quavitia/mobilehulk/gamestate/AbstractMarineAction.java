@@ -309,8 +309,8 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	}
 	
 	/**
-	 * Type 2 gets only the flamer option and a jammed marine only "Clear Jam". All other marines
-	 * get Shoot and Overwatch as targets and AP allow.
+	 * Type 2 gets only the flamer option and a jammed marine only "Clear Jam", as AP allow. All
+	 * other marines get Shoot and Overwatch as targets and AP allow.
 	 */
 	private void getCommonMenuItems(HulkGameCanvas game, Vector v) {
 		if(marine.getType() == 2) {
@@ -318,7 +318,9 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 				v.addElement(ACTION_FIREFLAMER);
 			}
 		} else if(marine.isJammed()) {
-			v.addElement(ACTION_CLEARJAM);
+			if(getActionPoints(game) >= 1) {
+				v.addElement(ACTION_CLEARJAM);
+			}
 		} else {
 			if(fireBolterTargets) {
 				v.addElement(ACTION_SHOOTBOLTER);

@@ -49,7 +49,7 @@ public class GenestealerAction implements GameState {
     private Blip activeBlip;
 
     /* Variables used to check if some AI routine has finished executing before proceeding to actual execution */
-    private boolean actionDecided;
+    private volatile boolean actionDecided;
     private int action;
 
     public void init(HulkGameCanvas game) {
@@ -657,6 +657,15 @@ public class GenestealerAction implements GameState {
 		return;
 	    }
 	    break;
+	case 9:
+	case 10:
+	case 11:
+	case 48:
+	case 49:
+	case 56:
+	    // the impassable group that getMovementCost prices at 1000: the genestealer stops for the turn
+	    this.action = ACTION_DISABLE_AND_DONE;
+	    return;
 	default:
 	    throw new InternalException(this, "decideAction", "Unhandled item in front of active stealer: " + item);	    
 	}

@@ -19,7 +19,7 @@ import quavitia.mobilehulk.Piece;
 public class GenestealerTurn implements GameState {
 
     private long timer;
-    private boolean searchFinished;
+    private volatile boolean searchFinished;
     private Blip readyBlip;
     private Genestealer readyGenestealer;
 

@@ -19,7 +19,7 @@ public class GenestealerTurnCP implements GameState {
     private static final String SOFT1 = "Select Marine";
     private static final int SOFT1_WIDTH = HulkGameCanvas.CAPTION_FONT.stringWidth(SOFT1);
     private static final String SOFT2 = "Skip";
-    private static final int SOFT2_WIDTH = HulkGameCanvas.TITLE_FONT.stringWidth(SOFT2);
+    private static final int SOFT2_WIDTH = HulkGameCanvas.CAPTION_FONT.stringWidth(SOFT2);
 
     private Marine marineAtCursor;
 
