@@ -284,7 +284,7 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
 
         // This only queues the first state. It is entered on the first pass of run(), not during
         // construction.
-        changeGameState(1010);
+        changeGameState(GameState.START);
     }
 
 
@@ -311,65 +311,65 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
                 // is never reached.
                 switch (getGameAction(keyPress)) {
                 case UP:
-                    gameState.keyPress(this, 110011);
+                    gameState.keyPress(this, GameState.KEY_UP);
                     break;
                 case DOWN:
-                    gameState.keyPress(this, 110012);
+                    gameState.keyPress(this, GameState.KEY_DOWN);
                     break;
                 case LEFT:
-                    gameState.keyPress(this, 110013);
+                    gameState.keyPress(this, GameState.KEY_LEFT);
                     break;
                 case RIGHT:
-                    gameState.keyPress(this, 110014);
+                    gameState.keyPress(this, GameState.KEY_RIGHT);
                     break;
                 case FIRE:
-                    gameState.keyPress(this, 110015);
+                    gameState.keyPress(this, GameState.KEY_FIRE);
                     break;
                 default:
                     // Keys with no game action and no case below are ignored, but they are still
                     // removed from the queue.
                     switch (keyPress) {
                     case Canvas.KEY_NUM0:
-                        gameState.keyPress(this, 110018);
+                        gameState.keyPress(this, GameState.KEY_0);
                         break;
                     case Canvas.KEY_NUM1:
-                        gameState.keyPress(this, 110019);
+                        gameState.keyPress(this, GameState.KEY_1);
                         break;
                     case Canvas.KEY_NUM2:
-                        gameState.keyPress(this, 110020);
+                        gameState.keyPress(this, GameState.KEY_2);
                         break;
                     case Canvas.KEY_NUM3:
-                        gameState.keyPress(this, 110021);
+                        gameState.keyPress(this, GameState.KEY_3);
                         break;
                     case Canvas.KEY_NUM4:
-                        gameState.keyPress(this, 110022);
+                        gameState.keyPress(this, GameState.KEY_4);
                         break;
                     case Canvas.KEY_NUM5:
-                        gameState.keyPress(this, 110023);
+                        gameState.keyPress(this, GameState.KEY_5);
                         break;
                     case Canvas.KEY_NUM6:
-                        gameState.keyPress(this, 110024);
+                        gameState.keyPress(this, GameState.KEY_6);
                         break;
                     case Canvas.KEY_NUM7:
-                        gameState.keyPress(this, 110025);
+                        gameState.keyPress(this, GameState.KEY_7);
                         break;
                     case Canvas.KEY_NUM8:
-                        gameState.keyPress(this, 110026);
+                        gameState.keyPress(this, GameState.KEY_8);
                         break;
                     case Canvas.KEY_NUM9:
-                        gameState.keyPress(this, 110027);
+                        gameState.keyPress(this, GameState.KEY_9);
                         break;
                     case Canvas.KEY_STAR:
-                        gameState.keyPress(this, 110028);
+                        gameState.keyPress(this, GameState.KEY_STAR);
                         break;
                     case Canvas.KEY_POUND:
-                        gameState.keyPress(this, 110029);
+                        gameState.keyPress(this, GameState.KEY_POUND);
                         break;
                     case -6: // left soft key
-                        gameState.keyPress(this, 110016);
+                        gameState.keyPress(this, GameState.KEY_SOFT1);
                         break;
                     case -7: // right soft key
-                        gameState.keyPress(this, 110017);
+                        gameState.keyPress(this, GameState.KEY_SOFT2);
                         break;
                     }
                 }

@@ -69,17 +69,17 @@ public abstract class AbstractFireBolter implements GameState {
         // Check timer:
         if(isTimed()) {
             // The marine timer lives in the game and keeps running across states; running out
-            // switches to state 3 even while a result is showing.
+            // switches to GENESTEALER_PHASE even while a result is showing.
             game.marineTimerMillis += delta;
             if(game.marineTimerMillis > game.marineMaxTimeMillis) {
-                game.changeGameState(3);
+                game.changeGameState(GENESTEALER_PHASE);
                 return;
             }
         }
 
         // In state 0 this gate does nothing. In state 1 the performed state follows once more than
         // 750 ms have passed since the shot, e.g. after 16 updates of 50 ms (800 ms).
-        if(this.timer > 750) {
+        if(this.timer > SHOOTING_DELAY) {
 
             switch(this.state) {
 
@@ -136,7 +136,7 @@ public abstract class AbstractFireBolter implements GameState {
                 // Up and Left both step back through the targets, wrapping from the first to the
                 // last. Down and Right step forward, wrapping to the first. The camera follows the
                 // selection.
-                case 110011: // Up
+                case KEY_UP:
                     
                     if(selectedTarget == 0) {
                         selectedTarget = actions.length - 1;
@@ -147,7 +147,7 @@ public abstract class AbstractFireBolter implements GameState {
                     game.placeViewPort(actions[selectedTarget]);
                     break;
                 
-                case 110012: // Down
+                case KEY_DOWN:
 
                     if(selectedTarget >= actions.length - 1) {
                         selectedTarget = 0;
@@ -158,7 +158,7 @@ public abstract class AbstractFireBolter implements GameState {
                     game.placeViewPort(actions[selectedTarget]);
                     break;
 
-                case 110013: // Left
+                case KEY_LEFT:
 
                     if(selectedTarget == 0) {
                         selectedTarget = actions.length - 1;
@@ -169,7 +169,7 @@ public abstract class AbstractFireBolter implements GameState {
                     game.placeViewPort(actions[selectedTarget]);
                     break;
 
-                case 110014: // Right
+                case KEY_RIGHT:
 
                     if(selectedTarget >= actions.length - 1) {
                         selectedTarget = 0;
@@ -180,8 +180,8 @@ public abstract class AbstractFireBolter implements GameState {
                     game.placeViewPort(actions[selectedTarget]);
                     break;
 
-                case 110015: // Fire
-                case 110016: // Joystick
+                case KEY_FIRE:
+                case KEY_SOFT1:
 
                     // OK:
                     game.playSound(shootSound);
@@ -205,7 +205,7 @@ public abstract class AbstractFireBolter implements GameState {
                     actions[selectedTarget].resolve(game, marine.sustainedFire.getCount());
                     break;
 
-                case 110017: // Soft 2
+                case KEY_SOFT2:
 
                     game.changeGameState(getCanceledGameState());
                     break;

@@ -60,12 +60,12 @@ public abstract class AbstractFireFlamer implements GameState {
         if(isTimed()) {
             game.marineTimerMillis += delta;
             if(game.marineTimerMillis > game.marineMaxTimeMillis) {
-                game.changeGameState(3);
+                game.changeGameState(GENESTEALER_PHASE);
                 return;
             }
         }
 
-        if(this.timer > 750) {
+        if(this.timer > SHOOTING_DELAY) {
 
             switch(this.state) {
             
@@ -145,20 +145,20 @@ public abstract class AbstractFireFlamer implements GameState {
         if(this.state == 0) {
 
             switch(keyCode) {
-            case 110011: // Up
+            case KEY_UP:
                 game.moveCursor(0, -1);
                 break;
-            case 110012: // Down
+            case KEY_DOWN:
                 game.moveCursor(0, 1);
                 break;
-            case 110013: // Left
+            case KEY_LEFT:
                 game.moveCursor(-1, 0);
                 break;
-            case 110014: // Right
+            case KEY_RIGHT:
                 game.moveCursor(1, 0);
                 break;
-            case 110015: // Fire
-            case 110016: // Joystick
+            case KEY_FIRE:
+            case KEY_SOFT1:
                 // An empty section means the aim is invalid. Nothing is spent, the state stays 0
                 // and the player can move the cursor again.
                 Coordinate[] targets = getFlammableSection(game);
@@ -201,7 +201,7 @@ public abstract class AbstractFireFlamer implements GameState {
                     game.setCursorVisible(false);
                 }
                 break;
-            case 110017: // Soft 2
+            case KEY_SOFT2:
                 game.changeGameState(getCanceledGameState());
                 break;
             }

@@ -184,17 +184,17 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		
 		if(isTimed()) {
 			// The turn clock lives on the game, so it carries across marine states. Running past
-			// the maximum jumps to state 3 and skips the state handling.
+			// the maximum jumps to GENESTEALER_PHASE and skips the state handling.
 			game.marineTimerMillis += timeMillis;
 			if(game.marineTimerMillis > game.marineMaxTimeMillis) {
-				game.changeGameState(3);
+				game.changeGameState(GENESTEALER_PHASE);
 				return;
 			}
 		}
 
 		// Nothing happens until more than 750 ms have built up. State 0 waits for input, and state
 		// 1 moves on to the next game state.
-		if(timer > 750) {
+		if(timer > SHOOTING_DELAY) {
 			switch(state) {
 			case 0:
 				break;
@@ -247,7 +247,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		// While an action resolves (state 1), all keys are dropped, including the menu key.
 		if(state != 0) {
 			// Ignore keys while an action is resolving
-		} else if(keyCode == 110017) {
+		} else if(keyCode == KEY_SOFT2) {
 			// Second soft key toggles the menu
 			if(menu == null) {
 				// The soft key builds a menu even from an empty list. Selecting an empty tile only
@@ -262,20 +262,20 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			menu.keyPress(game, keyCode);
 		} else {
 			switch(keyCode) {
-			case 110011:
+			case KEY_UP:
 				game.moveCursor(0, -1);
 				break;
-			case 110012:
+			case KEY_DOWN:
 				game.moveCursor(0, 1);
 				break;
-			case 110013:
+			case KEY_LEFT:
 				game.moveCursor(-1, 0);
 				break;
-			case 110014:
+			case KEY_RIGHT:
 				game.moveCursor(1, 0);
 				break;
-			case 110015:
-			case 110016:
+			case KEY_FIRE:
+			case KEY_SOFT1:
 				int x = game.cursorX;
 				int y = game.cursorY;
 				Vector possibleActions = new Vector();

@@ -84,17 +84,17 @@ public abstract class AbstractMoveAndFire implements GameState {
 
 		if (isTimed()) {
 			// In timed variants this time also counts against the shared marine timer, and running
-			// out leaves via state 3 before any shot handover.
+			// out leaves via GENESTEALER_PHASE before any shot handover.
 			game.marineTimerMillis += timeMillis;
 
 			if (game.marineTimerMillis > game.marineMaxTimeMillis) {
 				// the marine has run out of time
-				game.changeGameState(3);
+				game.changeGameState(GENESTEALER_PHASE);
 				return;
 			}
 		}
 
-		if (timer > 750) {
+		if (timer > SHOOTING_DELAY) {
 			switch (state) {
 			case 0:
 				// nothing to do
@@ -151,9 +151,9 @@ public abstract class AbstractMoveAndFire implements GameState {
 		switch (state) {
 		case 0:
 			switch (keyCode) {
-			// Keys 110011 and 110013 step back and 110012 and 110014 step forward, wrapping at
+			// KEY_UP and KEY_LEFT step back and KEY_DOWN and KEY_RIGHT step forward, wrapping at
 			// both ends; with 3 targets, going back from 0 gives 2.
-			case 110011:
+			case KEY_UP:
 				// select previous target
 				if (selectedTarget == 0) {
 					selectedTarget = targets.length - 1;
@@ -162,7 +162,7 @@ public abstract class AbstractMoveAndFire implements GameState {
 				}
 				game.placeViewPort(targets[selectedTarget]);
 				break;
-			case 110012:
+			case KEY_DOWN:
 				// select next target
 				if (selectedTarget >= targets.length - 1) {
 					selectedTarget = 0;
@@ -171,7 +171,7 @@ public abstract class AbstractMoveAndFire implements GameState {
 				}
 				game.placeViewPort(targets[selectedTarget]);
 				break;
-			case 110013:
+			case KEY_LEFT:
 				// select previous target
 				if (selectedTarget == 0) {
 					selectedTarget = targets.length - 1;
@@ -180,7 +180,7 @@ public abstract class AbstractMoveAndFire implements GameState {
 				}
 				game.placeViewPort(targets[selectedTarget]);
 				break;
-			case 110014:
+			case KEY_RIGHT:
 				// select next target
 				if (selectedTarget >= targets.length - 1) {
 					selectedTarget = 0;
@@ -189,8 +189,8 @@ public abstract class AbstractMoveAndFire implements GameState {
 				}
 				game.placeViewPort(targets[selectedTarget]);
 				break;
-			case 110015:
-			case 110016:
+			case KEY_FIRE:
+			case KEY_SOFT1:
 				// shoot
 				game.playSound(shootSound);
 				targets[selectedTarget].resolve(game);
@@ -199,7 +199,7 @@ public abstract class AbstractMoveAndFire implements GameState {
 				timer = 0;
 				state = 1;
 				break;
-			case 110017:
+			case KEY_SOFT2:
 				// skip
 				game.changeGameState(getNextGameState(game));
 				break;

@@ -55,7 +55,7 @@ public class Briefing implements GameState {
     }
     
 	public int getId() {
-		return 24;
+		return BRIEFING;
 	}
 
 	public void init(HulkGameCanvas game) {
@@ -139,11 +139,11 @@ public class Briefing implements GameState {
 	public void keyPress(HulkGameCanvas game, int keyCode) {
 		if (state == 1) {
 			switch (keyCode) {
-			case 110015:
-			case 110016:
+			case KEY_FIRE:
+			case KEY_SOFT1:
 				// State 2 ignores later presses, so the state change is requested only once.
 				state = 2;
-				game.changeGameState(1);
+				game.changeGameState(MARINE_PHASE);
 				break;
 			default:
 				// nothing to do

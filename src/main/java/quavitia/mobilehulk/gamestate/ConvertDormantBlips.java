@@ -22,7 +22,7 @@ public class ConvertDormantBlips implements GameState {
 	}
 
 	public int getId() {
-		return 23;
+		return CONVERT_DORMANT_BLIPS;
 	}
 
 	public void init(HulkGameCanvas game) {
@@ -30,14 +30,14 @@ public class ConvertDormantBlips implements GameState {
 	}
 
 	/**
-	 * A null or empty list skips straight to state 8 without converting anything.
+	 * A null or empty list skips straight to GENESTEALER_TURN without converting anything.
 	 */
 	public void enter(HulkGameCanvas game) {
 		blips = game.getMission().getDormantBlipsToBeConverted(game);
 		if (blips != null && blips.length > 0) {
 			game.placeViewPort(blips[blipIndex]);
 		} else {
-			game.changeGameState(8);
+			game.changeGameState(GENESTEALER_TURN);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class ConvertDormantBlips implements GameState {
 
 		// Each blip takes two steps over 500 ms apart: state 0 converts the blip in view, state 1
 		// moves on to the next one.
-		if (timer > 500) {
+		if (timer > GENESTEALER_DELAY) {
 			timer = 0;
 
 			switch (state) {
@@ -57,7 +57,7 @@ public class ConvertDormantBlips implements GameState {
 			case 1:
 				++blipIndex;
 				if (blipIndex >= blips.length) {
-					game.changeGameState(8);
+					game.changeGameState(GENESTEALER_TURN);
 					// State 2 does nothing, so later updates before the switch takes effect do not
 					// touch blips again.
 					state = 2;

@@ -9,7 +9,7 @@ import quavitia.mobilehulk.HulkGameCanvas;
 
 /**
  * Same word-by-word display as Briefing, using its font, colours, delay and tokenizer. The text
- * comes from getDebriefing, and continuing requests state 1010.
+ * comes from getDebriefing, and continuing requests START.
  */
 public class Debriefing implements GameState {
     
@@ -28,7 +28,7 @@ public class Debriefing implements GameState {
     }
     
 	public int getId() {
-		return 25;
+		return DEBRIEFING;
 	}
 
 	public void init(HulkGameCanvas game) {
@@ -108,11 +108,11 @@ public class Debriefing implements GameState {
 	public void keyPress(HulkGameCanvas game, int keyCode) {
 		if (state == 1) {
 			switch (keyCode) {
-			case 110015:
-			case 110016:
+			case KEY_FIRE:
+			case KEY_SOFT1:
 				// State 2 stops a second press from requesting 1010 again.
 				state = 2;
-				game.changeGameState(1010);
+				game.changeGameState(START);
 				break;
 			default:
 				// nothing to do

@@ -30,11 +30,11 @@ public class EndPhase implements GameState {
 			game.setFloor(flames[i], flames[i].floor);
 		}
 
-		// Mission over leads to 25, the id Debriefing returns; otherwise to state 1.
+		// Mission over leads to DEBRIEFING; otherwise to MARINE_PHASE.
 		if (game.getMission().isMissionOver(game)) {
-			game.changeGameState(25);
+			game.changeGameState(DEBRIEFING);
 		} else {
-			game.changeGameState(1);
+			game.changeGameState(MARINE_PHASE);
 		}
 	}
 
@@ -55,6 +55,6 @@ public class EndPhase implements GameState {
 	}
 
 	public int getId() {
-		return 10;
+		return END_PHASE;
 	}
 }

@@ -10,8 +10,7 @@ import quavitia.mobilehulk.InternalException;
 
 /**
  * Places one blip per reinforcement location. Each step comes after more than 500 ms, alternating
- * between moving the view and placing the blip. It then goes to 23, the id ConvertDormantBlips
- * returns.
+ * between moving the view and placing the blip. It then goes to CONVERT_DORMANT_BLIPS.
  */
 public class EnterReinforcement implements GameState {
 	Coordinate[] entryLocation;
@@ -30,16 +29,16 @@ public class EnterReinforcement implements GameState {
 	public void enter(HulkGameCanvas game) {
 		entryLocation = game.getMission().getReinforcementLocations(game);
 
-		// An empty list goes straight to 23 and nothing is placed.
+		// An empty list goes straight to CONVERT_DORMANT_BLIPS and nothing is placed.
 		if (entryLocation.length == 0) {
-			game.changeGameState(23);
+			game.changeGameState(CONVERT_DORMANT_BLIPS);
 		}
 	}
 
 	public void update(HulkGameCanvas game, long timeMillis) {
 		timer += timeMillis;
 
-		if (timer > 500L) {
+		if (timer > GENESTEALER_DELAY) {
 			switch (state) {
 			case 0:
 				game.placeViewPort(entryLocation[currentEntry]);
@@ -56,7 +55,7 @@ public class EnterReinforcement implements GameState {
 				}
 				break;
 			case 2:
-				game.changeGameState(23);
+				game.changeGameState(CONVERT_DORMANT_BLIPS);
 				return;
 			default:
 				throw new InternalException(this, "update",
@@ -84,7 +83,7 @@ public class EnterReinforcement implements GameState {
 	}
 
 	public int getId() {
-		return 7;
+		return ENTER_REINFORCEMENT;
 	}
 
 	private void placeBlip(HulkGameCanvas game) {

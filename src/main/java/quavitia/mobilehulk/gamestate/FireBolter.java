@@ -5,22 +5,22 @@ import quavitia.mobilehulk.Marine;
 
 /**
  * Bolter fire for the active piece. Cost is paid from the marine's AP first, then from command
- * points; both outcomes return to state 4.
+ * points; both outcomes return to MARINE_ACTION.
  */
 public class FireBolter extends AbstractFireBolter {
 	public FireBolter() {
 	}
 
 	public int getId() {
-		return 5;
+		return FIRE_BOLTER;
 	}
 
 	protected int getPerformedGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	protected Marine getMarine(HulkGameCanvas game) {

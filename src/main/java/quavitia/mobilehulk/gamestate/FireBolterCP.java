@@ -4,8 +4,8 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Bolter fire for the CP marine, paid only from command points. Cancelling goes to 14 rather than
- * 4.
+ * Bolter fire for the CP marine, paid only from command points. Cancelling goes to
+ * MARINE_ACTION_CP rather than MARINE_ACTION.
  */
 public class FireBolterCP extends AbstractFireBolter {
 	protected Marine getMarine(HulkGameCanvas game) {
@@ -13,11 +13,11 @@ public class FireBolterCP extends AbstractFireBolter {
 	}
 
 	protected int getPerformedGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 14;
+		return MARINE_ACTION_CP;
 	}
 
 	protected int getActionPoints(HulkGameCanvas game) {
@@ -33,6 +33,6 @@ public class FireBolterCP extends AbstractFireBolter {
 	}
 
 	public int getId() {
-		return 18;
+		return FIRE_BOLTER_CP;
 	}
 }

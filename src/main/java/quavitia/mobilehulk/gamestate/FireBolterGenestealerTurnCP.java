@@ -4,8 +4,8 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Untimed bolter fire for the CP marine, paid from command points. Success leads to 9, cancelling
- * to 15.
+ * Untimed bolter fire for the CP marine, paid from command points. Success leads to
+ * GENESTEALER_ACTION, cancelling to GENESTEALER_TURN_CP_ACTION.
  */
 public class FireBolterGenestealerTurnCP extends AbstractFireBolter {
 	protected Marine getMarine(HulkGameCanvas game) {
@@ -13,11 +13,11 @@ public class FireBolterGenestealerTurnCP extends AbstractFireBolter {
 	}
 
 	protected int getPerformedGameState() {
-		return 9;
+		return GENESTEALER_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 15;
+		return GENESTEALER_TURN_CP_ACTION;
 	}
 
 	protected int getActionPoints(HulkGameCanvas game) {
@@ -33,6 +33,6 @@ public class FireBolterGenestealerTurnCP extends AbstractFireBolter {
 	}
 
 	public int getId() {
-		return 20;
+		return FIRE_BOLTER_GENESTEALER_TURN_CP;
 	}
 }

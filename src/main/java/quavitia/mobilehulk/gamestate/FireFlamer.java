@@ -5,14 +5,14 @@ import quavitia.mobilehulk.Marine;
 
 /**
  * Flamer fire for the active piece. Cost is paid from the marine's AP first, then from command
- * points; both outcomes return to state 4.
+ * points; both outcomes return to MARINE_ACTION.
  */
 public class FireFlamer extends AbstractFireFlamer {
 	public FireFlamer() {
 	}
 
 	public int getId() {
-		return 13;
+		return FIRE_FLAMER;
 	}
 
 	protected Marine getMarine(HulkGameCanvas game) {
@@ -41,10 +41,10 @@ public class FireFlamer extends AbstractFireFlamer {
 	}
 
 	protected int getPerformedGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 }

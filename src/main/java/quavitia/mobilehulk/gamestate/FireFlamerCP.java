@@ -4,8 +4,8 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Flamer fire for the CP marine, paid only from command points. Cancelling goes to 14 rather than
- * 4.
+ * Flamer fire for the CP marine, paid only from command points. Cancelling goes to
+ * MARINE_ACTION_CP rather than MARINE_ACTION.
  */
 public class FireFlamerCP extends AbstractFireFlamer {
 	protected Marine getMarine(HulkGameCanvas game) {
@@ -25,14 +25,14 @@ public class FireFlamerCP extends AbstractFireFlamer {
 	}
 
 	protected int getPerformedGameState() {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 14;
+		return MARINE_ACTION_CP;
 	}
 
 	public int getId() {
-		return 19;
+		return FIRE_FLAMER_CP;
 	}
 }

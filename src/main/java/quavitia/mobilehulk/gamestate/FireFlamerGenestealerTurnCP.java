@@ -4,8 +4,8 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Untimed flamer fire for the CP marine, paid from command points. Success leads to 9, cancelling
- * to 15.
+ * Untimed flamer fire for the CP marine, paid from command points. Success leads to
+ * GENESTEALER_ACTION, cancelling to GENESTEALER_TURN_CP_ACTION.
  */
 public class FireFlamerGenestealerTurnCP extends AbstractFireFlamer {
 	protected Marine getMarine(HulkGameCanvas game) {
@@ -25,14 +25,14 @@ public class FireFlamerGenestealerTurnCP extends AbstractFireFlamer {
 	}
 
 	protected int getPerformedGameState() {
-		return 9;
+		return GENESTEALER_ACTION;
 	}
 
 	protected int getCanceledGameState() {
-		return 15;
+		return GENESTEALER_TURN_CP_ACTION;
 	}
 
 	public int getId() {
-		return 22;
+		return FIRE_FLAMER_GENESTEALER_TURN_CP;
 	}
 }

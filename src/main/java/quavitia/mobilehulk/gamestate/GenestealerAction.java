@@ -60,7 +60,7 @@ public class GenestealerAction implements GameState {
 	game.setCPMarine(null);
 	if (game.getActivePiece() == null) {
 	    // Error. Nothing/null to activate! Go to default game state
-	    game.changeGameState(8);
+	    game.changeGameState(GENESTEALER_TURN);
 	} else {
 	    game.placeViewPort(game.getActivePiece());
 	    if (game.getActivePiece().getType() == 4) {
@@ -75,7 +75,7 @@ public class GenestealerAction implements GameState {
 		    // Set AP to 0 to prevent repeated attempts to convert blip during this turn.
 		    blip.setAP(0);
 		    game.setActivePiece(null);
-		    game.changeGameState(8);		    
+		    game.changeGameState(GENESTEALER_TURN);		    
 		}
 	    } else {
 		this.active = (Genestealer)game.getActivePiece();		
@@ -101,7 +101,7 @@ public class GenestealerAction implements GameState {
 	this.timer += timeMillis;
 
 	// Wait 0.5 seconds and until an action has been decided before processing anything
-	if (this.timer > 500 && this.actionDecided) {	    
+	if (this.timer > GENESTEALER_DELAY && this.actionDecided) {	    
 
 	    switch(this.state) {
 	    case STATE_CONVERTBLIP:
@@ -112,7 +112,7 @@ public class GenestealerAction implements GameState {
 		break;
 	    case STATE_DONE:
 		game.setActivePiece(null);
-		game.changeGameState(8);
+		game.changeGameState(GENESTEALER_TURN);
 		break;
 	    case STATE_MOVEGENESTEALER:			
 		switch(this.action) {
@@ -124,7 +124,7 @@ public class GenestealerAction implements GameState {
 		    this.active.setAP(this.active.getAP() - 1);
 		    // Entering from off board costs 1 AP, like a forward step, and keeps the heading.
 		    game.placePiece(this.active, getEntryAreaX(game, this.active), getEntryAreaY(game, this.active), this.active.getHeading());
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_CLOSE_ASSAULT_MARINE:
 		    Marine marine = game.getMarineAt(this.active.getLocationToFront());
@@ -174,51 +174,51 @@ public class GenestealerAction implements GameState {
 			turnToAttacker(game, marine);
 		    }
 
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_MOVE_FORWARD:
 		    this.active.setAP(this.active.getAP() - 1);
 		    game.placePiece(this.active, this.active.getLocationToFront(), this.active.getHeading());
 		    game.placeViewPort(active);
-		    game.changeGameState(16);	    
+		    game.changeGameState(OVERWATCH_FIRE);	    
 		    break;
 		case ACTION_SIDESTEP_LEFT:
 		    this.active.setAP(this.active.getAP() - 2); // sidestepping costs 2
 		    game.placePiece(this.active, this.active.getLocationToLeft(), this.active.getHeading());
 		    game.placeViewPort(active);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_TURN_LEFT:
 		    game.turnPiece(this.active, this.active.getHeadingToLeft()); // turning does not cost any AP
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_SIDESTEP_RIGHT:
 		    this.active.setAP(this.active.getAP() - 2); // sidestepping costs 2
 		    game.placePiece(this.active, this.active.getLocationToRight(), this.active.getHeading());
 		    game.placeViewPort(active);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_TURN_RIGHT:
 		    game.turnPiece(this.active, this.active.getHeadingToRight()); // turning does not cost any AP
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_TURN_180:
 		    game.turnPiece(this.active, this.active.getHeadingToBack()); // turning around costs 1
 		    this.active.setAP(this.active.getAP() - 1);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_MOVE_FORWARD_AND_LEFT:
 		    // Diagonal steps keep the heading and cost 1 AP, the same as a straight step.
 		    game.placePiece(this.active, this.active.getLocationToFrontLeft(), this.active.getHeading());
 		    this.active.setAP(this.active.getAP() - 1);
 		    game.placeViewPort(active);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_MOVE_FORWARD_AND_RIGHT:
 		    game.placePiece(this.active, this.active.getLocationToFrontRight(), this.active.getHeading());
 		    this.active.setAP(this.active.getAP() - 1);
 		    game.placeViewPort(active);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_OPEN_DOOR_FORWARD:
 		    Coordinate front = this.active.getLocationToFront();
@@ -235,7 +235,7 @@ public class GenestealerAction implements GameState {
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
 		    }
 		    this.active.setAP(this.active.getAP() - 1);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_OPEN_DOOR_FORWARD_AND_LEFT:
 		    Coordinate frontAndLeft = this.active.getLocationToFrontLeft();
@@ -250,7 +250,7 @@ public class GenestealerAction implements GameState {
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
 		    }
 		    this.active.setAP(this.active.getAP() - 1);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_OPEN_DOOR_FORWARD_AND_RIGHT:
 		    Coordinate frontAndRight = this.active.getLocationToFrontRight();		    
@@ -265,14 +265,14 @@ public class GenestealerAction implements GameState {
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
 		    }
 		    this.active.setAP(this.active.getAP() - 1);
-		    game.changeGameState(16);
+		    game.changeGameState(OVERWATCH_FIRE);
 		    break;
 		case ACTION_REMOVE_PIECE_BEHIND_BULKHEAD:
 		    /* Unfortunately we just remove them. They will not be allowed to act during a next turn */
 		    game.removeGenestealer(this.active);
-		    // The piece is gone, so this goes to state 8, the same state enter uses when there is
+		    // The piece is gone, so this goes to GENESTEALER_TURN, the same state enter uses when there is
 		    // nothing to act.
-		    game.changeGameState(8);
+		    game.changeGameState(GENESTEALER_TURN);
 		    break;
 		default:
 		    throw new InternalException(this, "update", "Unhandled action: " + this.action);
@@ -305,7 +305,7 @@ public class GenestealerAction implements GameState {
     }
 
     public int getId() {
-	return 9;
+	return GENESTEALER_ACTION;
     }
 
     /**

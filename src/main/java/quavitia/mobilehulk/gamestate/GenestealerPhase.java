@@ -11,7 +11,7 @@ public class GenestealerPhase implements GameState {
 
     /**
      * Ends the marine side of the turn by zeroing every marine's remaining AP and clearing the
-     * active and CP marine, then moves straight on to state 7 without waiting for input.
+     * active and CP marine, then moves straight on to ENTER_REINFORCEMENT without waiting for input.
      */
     public void enter(HulkGameCanvas game) {
         game.setMusic("drktekno.mid", 100);
@@ -21,7 +21,7 @@ public class GenestealerPhase implements GameState {
             game.marines[i].setAP(0);
         }
         game.setCursorVisible(false);
-        game.changeGameState(7);
+        game.changeGameState(ENTER_REINFORCEMENT);
     }
 
     public void update(HulkGameCanvas game, long timeMillis) {}
@@ -32,6 +32,6 @@ public class GenestealerPhase implements GameState {
 
     public void exit(HulkGameCanvas game) {}
 
-    public int getId() {return 3;}
+    public int getId() {return GENESTEALER_PHASE;}
 
 }

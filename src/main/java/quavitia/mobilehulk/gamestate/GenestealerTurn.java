@@ -14,7 +14,7 @@ import quavitia.mobilehulk.Piece;
 
 /**
  * Picks the next alien to act. Any blip with AP left goes first; otherwise the ready genestealer
- * nearest a marine is chosen, and state 10 follows when none is left.
+ * nearest a marine is chosen, and END_PHASE follows when none is left.
  */
 public class GenestealerTurn implements GameState {
 
@@ -55,15 +55,15 @@ public class GenestealerTurn implements GameState {
         timer += timeMillis;
         // Holds for more than 500 ms so the moved viewport is visible before the piece acts. timer
         // adds up frame deltas and is cleared only in exit().
-        if (timer > 500 && searchFinished) {
+        if (timer > GENESTEALER_DELAY && searchFinished) {
             if (readyBlip != null) {
                 game.setActivePiece(readyBlip);
-                game.changeGameState(9);
+                game.changeGameState(GENESTEALER_ACTION);
             } else if (readyGenestealer != null) {
                 game.setActivePiece(readyGenestealer);
-                game.changeGameState(9);
+                game.changeGameState(GENESTEALER_ACTION);
             } else {
-                game.changeGameState(10);
+                game.changeGameState(END_PHASE);
             }
         }
     }
@@ -267,6 +267,6 @@ public class GenestealerTurn implements GameState {
         }
     }
 
-    public int getId() { return 8; }
+    public int getId() { return GENESTEALER_TURN; }
 
 }

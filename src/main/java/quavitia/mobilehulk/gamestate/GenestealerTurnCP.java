@@ -10,7 +10,7 @@ import quavitia.mobilehulk.Marine;
 
 /**
  * Offers the player a chance to spend command points on a marine while a genestealer is active. It
- * goes on to state 9 when there are no points, no marine within range, or the player skips.
+ * goes to GENESTEALER_ACTION when there are no points, no marine within range, or the player skips.
  */
 public class GenestealerTurnCP implements GameState {
 
@@ -26,10 +26,10 @@ public class GenestealerTurnCP implements GameState {
     public void init(HulkGameCanvas game) {}
 
     public void enter(HulkGameCanvas game) {
-        // With no active piece there is nothing to react to, so control returns to state 8 to
+        // With no active piece there is nothing to react to, so control returns to GENESTEALER_TURN to
         // choose one.
         if (game.getActivePiece() == null) {
-            game.changeGameState(8);
+            game.changeGameState(GENESTEALER_TURN);
         } else if (game.getCommandPoints() > 0) {
             // The cast requires the active piece to be a Genestealer.
             if (hasLOS(game, (Genestealer) game.getActivePiece())) {
@@ -38,10 +38,10 @@ public class GenestealerTurnCP implements GameState {
                 game.placeViewPortAtCursor();
                 marineAtCursor = game.getMarineAtCursor();
             } else {
-                game.changeGameState(9);
+                game.changeGameState(GENESTEALER_ACTION);
             }
         } else {
-            game.changeGameState(9);
+            game.changeGameState(GENESTEALER_ACTION);
         }
     }
 
@@ -73,12 +73,12 @@ public class GenestealerTurnCP implements GameState {
 
     public void keyPress(HulkGameCanvas game, int keyCode) {
         switch (keyCode) {
-            case 110011: game.moveCursor(0,-1); marineAtCursor = game.getMarineAtCursor(); break;
-            case 110012: game.moveCursor(0,1); marineAtCursor = game.getMarineAtCursor(); break;
-            case 110013: game.moveCursor(-1,0);  marineAtCursor = game.getMarineAtCursor(); break;
-            case 110014: game.moveCursor(1,0);  marineAtCursor = game.getMarineAtCursor(); break;
-            case 110015: // Fall through
-            case 110016:
+            case KEY_UP: game.moveCursor(0,-1); marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_DOWN: game.moveCursor(0,1); marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_LEFT: game.moveCursor(-1,0);  marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_RIGHT: game.moveCursor(1,0);  marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_FIRE: // Fall through
+            case KEY_SOFT1:
             {
                 marineAtCursor = game.getMarineAtCursor();
                 // Confirming on a square without a marine does nothing, so the state stays until a
@@ -87,16 +87,16 @@ public class GenestealerTurnCP implements GameState {
                     break;
                 } else {
                     game.setCPMarine(marineAtCursor);
-                    game.changeGameState(15);
+                    game.changeGameState(GENESTEALER_TURN_CP_ACTION);
                 }
 
                 break;
             }
-            case 110017: game.changeGameState(9); break;
-            case 110019: // Show previous marine
-            case 110025: {game.showPreviousMarine(); break;}
-            case 110021: // Show next marine
-            case 110027: {game.showNextMarine(); break;}
+            case KEY_SOFT2: game.changeGameState(GENESTEALER_ACTION); break;
+            case KEY_1: // Show previous marine
+            case KEY_7: {game.showPreviousMarine(); break;}
+            case KEY_3: // Show next marine
+            case KEY_9: {game.showNextMarine(); break;}
 
             default: {}
         }
@@ -106,6 +106,6 @@ public class GenestealerTurnCP implements GameState {
         marineAtCursor = null;
     }
 
-    public int getId() { return 11; }
+    public int getId() { return GENESTEALER_TURN_CP; }
 
 }

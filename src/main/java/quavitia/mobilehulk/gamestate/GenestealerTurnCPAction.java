@@ -11,7 +11,7 @@ import quavitia.mobilehulk.Marine;
 
 /**
  * The CP marine acts during the genestealer turn, paying only from command points. It is untimed,
- * and Cancel returns to the selection state 11.
+ * and Cancel returns to the selection state GENESTEALER_TURN_CP.
  */
 public class GenestealerTurnCPAction extends AbstractMarineAction {
 
@@ -29,11 +29,11 @@ public class GenestealerTurnCPAction extends AbstractMarineAction {
 
     protected Vector getGameStateActions(HulkGameCanvas game) {return new Vector();}
     protected boolean isTimed() { return false; }
-    protected int getNextGameState() { return 9; }
-    protected int getEndingGameState() { return 11; }
-    protected int getMoveAndFireGameState() { return 21; }
-    protected int getFireBolterGameState() { return 20; }
-    protected int getFireFlamerGameState() { return 22; }
+    protected int getNextGameState() { return GENESTEALER_ACTION; }
+    protected int getEndingGameState() { return GENESTEALER_TURN_CP; }
+    protected int getMoveAndFireGameState() { return MOVE_AND_FIRE_GENESTEALER_TURN_CP; }
+    protected int getFireBolterGameState() { return FIRE_BOLTER_GENESTEALER_TURN_CP; }
+    protected int getFireFlamerGameState() { return FIRE_FLAMER_GENESTEALER_TURN_CP; }
     protected void renderGameState(HulkGameCanvas game, Graphics g) {}
 
     protected Vector getGameStateMenuItems(HulkGameCanvas game) {
@@ -54,13 +54,13 @@ public class GenestealerTurnCPAction extends AbstractMarineAction {
 
     protected void gameStateMenuItemSelected(HulkGameCanvas game, String menuItem) {
         if (menuItem.equals(menuCancel)) {
-            game.changeGameState(11);
+            game.changeGameState(GENESTEALER_TURN_CP);
         } else {
             throw new InternalException(this, "gameStateMenuItemSelected",
                     "Unhandled menu item: " + menuItem);
         }
     }
 
-    public int getId() {return 15;}
+    public int getId() {return GENESTEALER_TURN_CP_ACTION;}
 
 }

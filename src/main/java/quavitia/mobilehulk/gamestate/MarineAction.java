@@ -39,11 +39,11 @@ public class MarineAction extends AbstractMarineAction {
     }
 
     protected boolean isTimed() { return true; }
-    protected int getNextGameState() { return 4; }
-    protected int getEndingGameState() { return 2; }
-    protected int getMoveAndFireGameState() { return 6; }
-    protected int getFireBolterGameState() { return 5; }
-    protected int getFireFlamerGameState() { return 13; }
+    protected int getNextGameState() { return MARINE_ACTION; }
+    protected int getEndingGameState() { return MARINE_TURN; }
+    protected int getMoveAndFireGameState() { return MOVE_AND_FIRE; }
+    protected int getFireBolterGameState() { return FIRE_BOLTER; }
+    protected int getFireFlamerGameState() { return FIRE_FLAMER; }
 
     protected void renderGameState(HulkGameCanvas game, Graphics g) {
         game.drawMarineInfo(g, marineAtCursor);
@@ -77,7 +77,7 @@ public class MarineAction extends AbstractMarineAction {
             {
                 // The action itself serves as the coordinate of the chosen marine.
                 game.setCPMarine(game.getMarineAt(action));
-                game.changeGameState(14);
+                game.changeGameState(MARINE_ACTION_CP);
                 break;
             }
 
@@ -95,12 +95,12 @@ public class MarineAction extends AbstractMarineAction {
                 marine.sustainedFire = null;
                 game.setActivePiece(null);
             }
-            game.changeGameState(2);
+            game.changeGameState(MARINE_TURN);
         } else {
             throw new InternalException(this, "gameStateMenuItemSelected", "Unhandled menu action: '" + menuItem + "'");
         }
     }
 
-    public int getId() {return 4;}
+    public int getId() {return MARINE_ACTION;}
 
 }

@@ -30,14 +30,14 @@ public class MarineActionCP extends AbstractMarineAction {
     protected Vector getGameStateActions(HulkGameCanvas game) {return new Vector();}
     protected boolean isTimed() { return true; }
     /**
-     * Both finishing and Cancel return to state 4, where the active piece is again the acting
+     * Both finishing and Cancel return to MARINE_ACTION, where the active piece is again the acting
      * marine.
      */
-    protected int getNextGameState() { return 4; }
-    protected int getEndingGameState() { return 4; }
-    protected int getMoveAndFireGameState() { return 17; }
-    protected int getFireBolterGameState() { return 18; }
-    protected int getFireFlamerGameState() { return 19; }
+    protected int getNextGameState() { return MARINE_ACTION; }
+    protected int getEndingGameState() { return MARINE_ACTION; }
+    protected int getMoveAndFireGameState() { return MOVE_AND_FIRE_CP; }
+    protected int getFireBolterGameState() { return FIRE_BOLTER_CP; }
+    protected int getFireFlamerGameState() { return FIRE_FLAMER_CP; }
     protected void renderGameState(HulkGameCanvas game, Graphics g) {}
 
     protected Vector getGameStateMenuItems(HulkGameCanvas game) {
@@ -54,12 +54,12 @@ public class MarineActionCP extends AbstractMarineAction {
 
     protected void gameStateMenuItemSelected(HulkGameCanvas game, String menuItem) {
         if (menuCancel.equals(menuItem)) {
-            game.changeGameState(4);
+            game.changeGameState(MARINE_ACTION);
         } else {
             throw new InternalException(this, "gameStateMenuItemSelected", "Unhandled menu action: '" + menuItem + "'");
         }
     }
 
-    public int getId() { return 14; }
+    public int getId() { return MARINE_ACTION_CP; }
 
 }

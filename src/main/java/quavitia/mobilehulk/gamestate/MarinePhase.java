@@ -71,16 +71,16 @@ public class MarinePhase implements GameState {
 
     public void keyPress(HulkGameCanvas game, int keyCode) {
         switch (keyCode) {
-            case 110011: game.moveCursor(0,-1); marineAtCursor = game.getMarineAtCursor(); break;
-            case 110012: game.moveCursor(0,1); marineAtCursor = game.getMarineAtCursor(); break;
-            case 110013: game.moveCursor(-1,0);  marineAtCursor = game.getMarineAtCursor(); break;
-            case 110014: game.moveCursor(1,0);  marineAtCursor = game.getMarineAtCursor(); break;
-            case 110015: // Fall through
-            case 110016: {game.changeGameState(2); break;}
-            case 110019: // Show previous marine
-            case 110025: {game.showPreviousMarine(); marineAtCursor = game.getMarineAtCursor(); break;}
-            case 110021: // Show next marine
-            case 110027: {game.showNextMarine(); marineAtCursor = game.getMarineAtCursor(); break;}
+            case KEY_UP: game.moveCursor(0,-1); marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_DOWN: game.moveCursor(0,1); marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_LEFT: game.moveCursor(-1,0);  marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_RIGHT: game.moveCursor(1,0);  marineAtCursor = game.getMarineAtCursor(); break;
+            case KEY_FIRE: // Fall through
+            case KEY_SOFT1: {game.changeGameState(MARINE_TURN); break;}
+            case KEY_1: // Show previous marine
+            case KEY_7: {game.showPreviousMarine(); marineAtCursor = game.getMarineAtCursor(); break;}
+            case KEY_3: // Show next marine
+            case KEY_9: {game.showNextMarine(); marineAtCursor = game.getMarineAtCursor(); break;}
 
             default: {}
         }
@@ -90,6 +90,6 @@ public class MarinePhase implements GameState {
         marineAtCursor = null;
     }
 
-    public int getId() { return 1; }
+    public int getId() { return MARINE_PHASE; }
 
 }

@@ -12,7 +12,7 @@ import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Game state with id 2, in which the player moves the cursor over the board and picks marine
+ * Game state MARINE_TURN, in which the player moves the cursor over the board and picks marine
  * actions from a soft-key menu. The turn ends through the menu or when the marine timer runs out.
  */
 public class MarineTurn
@@ -35,17 +35,17 @@ public class MarineTurn
     public void update(HulkGameCanvas game, long timeMillis)
     {
         // The timer lives on the canvas and this state only adds to it. Once it passes the
-        // maximum, the turn ends in state 3, the same as choosing End Turn.
+        // maximum, the turn ends in GENESTEALER_PHASE, the same as choosing End Turn.
         game.marineTimerMillis += timeMillis;
         if(game.marineTimerMillis > game.marineMaxTimeMillis)
-            game.changeGameState(3);
+            game.changeGameState(GENESTEALER_PHASE);
     }
 
     public void render(HulkGameCanvas game, Graphics g)
     {
         game.drawMarineInfo(g, marineAtCursor);
         game.drawCommandPointsAndTurn(g);
-        // While a menu is open, soft key 2 reads Cancel, and key 110017 in keyPress closes the
+        // While a menu is open, soft key 2 reads Cancel, and KEY_SOFT2 in keyPress closes the
         // menu.
         if(menu != null)
         {
@@ -60,9 +60,9 @@ public class MarineTurn
 
     public void keyPress(HulkGameCanvas game, int keyCode)
     {
-        // Key 110017 toggles the menu, so it is checked before other keys are forwarded to an open
+        // KEY_SOFT2 toggles the menu, so it is checked before other keys are forwarded to an open
         // menu. This menu also offers Exit Mission.
-        if(keyCode == 110017)
+        if(keyCode == KEY_SOFT2)
         {
             if(menu == null)
             {
@@ -83,22 +83,22 @@ public class MarineTurn
         if(game != null)
             switch(keyCode)
             {
-            case 110011: 
+            case KEY_UP: 
                 game.moveCursor(0, -1);
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110012: 
+            case KEY_DOWN: 
                 game.moveCursor(0, 1);
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110013: 
+            case KEY_LEFT: 
                 game.moveCursor(-1, 0);
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110014: 
+            case KEY_RIGHT: 
                 game.moveCursor(1, 0);
                 marineAtCursor = game.getMarineAtCursor();
                 break;
@@ -106,8 +106,8 @@ public class MarineTurn
             // Activate is offered only to a marine with exactly 4 AP, and Command only with at
             // least one command point. The two end options are always offered, but Exit Mission is
             // not.
-            case 110015: 
-            case 110016: 
+            case KEY_FIRE: 
+            case KEY_SOFT1: 
                 Vector actions = new Vector();
                 if(marineAtCursor != null)
                 {
@@ -121,22 +121,22 @@ public class MarineTurn
                 menu = new CommonMenu(this, actions);
                 break;
 
-            case 110027: 
+            case KEY_9: 
                 game.showNextMarine();
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110025: 
+            case KEY_7: 
                 game.showPreviousMarine();
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110021: 
+            case KEY_3: 
                 game.showNextReadyMarine();
                 marineAtCursor = game.getMarineAtCursor();
                 break;
 
-            case 110019: 
+            case KEY_1: 
                 game.showPreviousReadyMarine();
                 marineAtCursor = game.getMarineAtCursor();
                 break;
@@ -156,21 +156,21 @@ public class MarineTurn
         menu = null;
         if("End Turn".equals(menuItem))
         {
-            game.changeGameState(3);
+            game.changeGameState(GENESTEALER_PHASE);
         } else
         if("Activate Marine".equals(menuItem))
         {
             game.setActivePiece(game.getMarineAtCursor());
-            game.changeGameState(4);
+            game.changeGameState(MARINE_ACTION);
         } else
         if("Command Marine".equals(menuItem))
         {
             game.setCPMarine(game.getMarineAtCursor());
-            game.changeGameState(14);
+            game.changeGameState(MARINE_ACTION_CP);
         } else
         if("Exit Mission".equals(menuItem))
         {
-            game.changeGameState(1010);
+            game.changeGameState(START);
         } else
         if("Overwatch & End".equals(menuItem))
         {
@@ -192,7 +192,7 @@ public class MarineTurn
                 }
             }
 
-            game.changeGameState(3);
+            game.changeGameState(GENESTEALER_PHASE);
         } else
         {
             // Labels must match the strings added in keyPress exactly, or they end up here.
@@ -202,7 +202,7 @@ public class MarineTurn
 
     public int getId()
     {
-        return 2;
+        return MARINE_TURN;
     }
 
     private static final String CAPTION_SOFT2_MENU = "Menu";

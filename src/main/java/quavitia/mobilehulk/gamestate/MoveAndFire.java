@@ -5,7 +5,7 @@ import quavitia.mobilehulk.Marine;
 
 /**
  * Timed move-and-fire for the active piece, which must be a Marine for the cast. It returns to
- * state 4.
+ * MARINE_ACTION.
  */
 public class MoveAndFire extends AbstractMoveAndFire {
 
@@ -20,7 +20,7 @@ public class MoveAndFire extends AbstractMoveAndFire {
 
 	@Override
 	protected int getNextGameState(HulkGameCanvas game) {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	@Override
@@ -30,6 +30,6 @@ public class MoveAndFire extends AbstractMoveAndFire {
 
 	@Override
 	public int getId() {
-		return 6;
+		return MOVE_AND_FIRE;
 	}
 }

@@ -4,7 +4,7 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Timed move-and-fire for the command-point marine from getCPMarine. It returns to state 4.
+ * Timed move-and-fire for the command-point marine from getCPMarine. It returns to MARINE_ACTION.
  */
 public class MoveAndFireCP extends AbstractMoveAndFire {
 
@@ -19,7 +19,7 @@ public class MoveAndFireCP extends AbstractMoveAndFire {
 
 	@Override
 	protected int getNextGameState(HulkGameCanvas game) {
-		return 4;
+		return MARINE_ACTION;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ public class MoveAndFireCP extends AbstractMoveAndFire {
 
 	@Override
 	public int getId() {
-		return 17;
+		return MOVE_AND_FIRE_CP;
 	}
 }

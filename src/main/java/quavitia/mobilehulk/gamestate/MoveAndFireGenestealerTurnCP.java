@@ -4,7 +4,7 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Untimed move-and-fire for the command-point marine. It returns to state 9 instead of 4.
+ * Untimed move-and-fire for the command-point marine. It returns to GENESTEALER_ACTION, not MARINE_ACTION.
  */
 public class MoveAndFireGenestealerTurnCP extends AbstractMoveAndFire {
 
@@ -19,7 +19,7 @@ public class MoveAndFireGenestealerTurnCP extends AbstractMoveAndFire {
 
 	@Override
 	protected int getNextGameState(HulkGameCanvas game) {
-		return 9;
+		return GENESTEALER_ACTION;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ public class MoveAndFireGenestealerTurnCP extends AbstractMoveAndFire {
 
 	@Override
 	public int getId() {
-		return 21;
+		return MOVE_AND_FIRE_GENESTEALER_TURN_CP;
 	}
 }

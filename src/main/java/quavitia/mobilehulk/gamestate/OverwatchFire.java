@@ -13,7 +13,7 @@ import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MessageText;
 
 /**
- * Game state 16: each overwatch marine able to hit the active genestealer fires in turn, one step
+ * OVERWATCH_FIRE: each overwatch marine able to hit the active genestealer fires in turn, one step
  * every 750 ms.
  */
 public class OverwatchFire implements GameState {
@@ -37,7 +37,7 @@ public class OverwatchFire implements GameState {
 	}
 	
 	public int getId() {
-		return 16;
+		return OVERWATCH_FIRE;
 	}
 
 	public void init(HulkGameCanvas game) {
@@ -46,9 +46,9 @@ public class OverwatchFire implements GameState {
 
 	public void enter(HulkGameCanvas game) {
 		stealer = (Genestealer) game.getActivePiece();
-		// With no active piece there is no target, so the state goes straight to 8.
+		// With no active piece there is no target, so the state goes straight to GENESTEALER_TURN.
 		if(stealer == null) {
-			game.changeGameState(8);
+			game.changeGameState(GENESTEALER_TURN);
 			return;
 		}
 		// The position is copied so render can still aim at it after the genestealer is removed.
@@ -73,8 +73,8 @@ public class OverwatchFire implements GameState {
 			}
 		}
 		
-		// With no shooter the state moves to 11 and the array stays null.
-		if(shootingMarines.size() == 0) game.changeGameState(11);
+		// With no shooter the state moves to GENESTEALER_TURN_CP and the array stays null.
+		if(shootingMarines.size() == 0) game.changeGameState(GENESTEALER_TURN_CP);
 		else {
 			marinesShootingOverwatch = new Marine[shootingMarines.size()];
 			shootingMarines.copyInto(marinesShootingOverwatch);
@@ -84,7 +84,7 @@ public class OverwatchFire implements GameState {
 	public void update(HulkGameCanvas game, long timeMillis) {
 		timer += timeMillis;
 		// The timer is reset rather than reduced, so any time over 750 ms is dropped.
-		if(timer > 750) {
+		if(timer > SHOOTING_DELAY) {
 			timer = 0;
 			switch(state) {
 			case 0:
@@ -109,7 +109,7 @@ public class OverwatchFire implements GameState {
 						game.setActivePiece(null);
 						game.removeGenestealer(stealer);
 					} 
-					game.changeGameState(11);
+					game.changeGameState(GENESTEALER_TURN_CP);
 					// State 2 matches no case, so later ticks do nothing.
 					state = 2;
 				} else state = 0;			

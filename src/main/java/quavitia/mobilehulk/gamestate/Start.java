@@ -14,7 +14,7 @@ import quavitia.mobilehulk.MissionSalvageTheBridge;
 import quavitia.mobilehulk.MissionShutDown;
 
 /**
- * Main menu, game state 1010. MarineTurn's Exit Mission also returns here.
+ * Main menu, game state START. MarineTurn's Exit Mission also returns here.
  */
 public class Start
     implements GameState
@@ -89,48 +89,48 @@ public class Start
         {
         // Selection wraps: up from the first option goes to Quit, and down from Quit goes back to
         // the first.
-        case 110011: 
+        case KEY_UP: 
             if(selectedOption == 0)
                 selectedOption = options.length - 1;
             else
                 selectedOption--;
             break;
 
-        case 110012: 
+        case KEY_DOWN: 
             if(selectedOption == options.length - 1)
                 selectedOption = 0;
             else
                 selectedOption++;
             break;
 
-        case 110015: 
-        case 110016: 
-            // Each mission choice builds a new mission object and then changes to state 24.
+        case KEY_FIRE: 
+        case KEY_SOFT1: 
+            // Each mission choice builds a new mission object and then changes to BRIEFING.
             String selection = options[selectedOption];
             if(selection.equals("Mission 1: Impact"))
             {
                 game.setMission(new MissionImpact());
-                game.changeGameState(24);
+                game.changeGameState(BRIEFING);
             } else
             if(selection.equals("Mission 2: Salvage The Bridge"))
             {
                 game.setMission(new MissionSalvageTheBridge());
-                game.changeGameState(24);
+                game.changeGameState(BRIEFING);
             } else
             if(selection.equals("Mission 3: Shut Down"))
             {
                 game.setMission(new MissionShutDown());
-                game.changeGameState(24);
+                game.changeGameState(BRIEFING);
             } else
             if(selection.equals("Mission 4: Purify"))
             {
                 game.setMission(new MissionPurify());
-                game.changeGameState(24);
+                game.changeGameState(BRIEFING);
             } else
             if(selection.equals("Mission 5: Inner Sanctum"))
             {
                 game.setMission(new MissionInnerSanctum());
-                game.changeGameState(24);
+                game.changeGameState(BRIEFING);
             } else
             if(selection.equals("Quit"))
                 game.quit();
@@ -148,7 +148,7 @@ public class Start
 
     public int getId()
     {
-        return 1010;
+        return START;
     }
 
     private final String MISSION1;
