@@ -47,20 +47,20 @@ public class Action extends Location {
 		// no case here, such as PICKUP_WEAPONCRATE, throws, so every action shown in a menu needs
 		// a name added.
 		switch(action) {
-		case 1:
-		case 9:
+		case MOVE_FORWARD:
+		case MOVE_BACKWARDS:
 			return "Move";
-		case 2:return "Shoot";
-		case 5:
-		case 6:
-		case 14:
+		case FIRE_BOLTER:return "Shoot";
+		case TURN_LEFT:
+		case TURN_RIGHT:
+		case TURN_180:
 			return "Turn";
-		case 7:return "Command Marine";
-		case 8:return "Assault";
-		case 10:return "Open Door";
-		case 11:return "Close Door";
-		case 12:return "Close Bulkhead";
-		case 13:return "Repair Terminal";
+		case USE_CP_ON_MARINE:return "Command Marine";
+		case CLOSE_ASSAULT:return "Assault";
+		case OPEN_DOOR:return "Open Door";
+		case CLOSE_DOOR:return "Close Door";
+		case CLOSE_BULKHEAD:return "Close Bulkhead";
+		case REPAIR_TERMINAL:return "Repair Terminal";
 		default: throw new InternalException(this, "getMenuName", "Unhandled action: "+action);
 		}
 	}

@@ -338,14 +338,14 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	 */
 	private void perform(HulkGameCanvas game, Action a) {
 		switch(a.getAction()) {
-		case 1:
+		case Action.MOVE_FORWARD:
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);
 			reduceActionPoints(game, 1);
 			game.placePiece(marine, a.getX(), a.getY(), marine.getHeading());
 			game.changeGameState(getMoveAndFireGameState());
 			break;
-		case 2:
+		case Action.FIRE_BOLTER:
 			game.playSound(shootSound);
 			game.setCursorVisible(false);
 			reduceActionPoints(game, 1);
@@ -362,30 +362,30 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			state = 1;
 			timer = 0;
 			break;			
-		case 5:
+		case Action.TURN_LEFT:
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);
 			reduceActionPoints(game, 1);
 			game.turnPiece(marine, marine.getHeadingToLeft());
  			game.changeGameState(getMoveAndFireGameState());
 			break;
-		case 6:
+		case Action.TURN_RIGHT:
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);
 			reduceActionPoints(game, 1);
 			game.turnPiece(marine, marine.getHeadingToRight());
  			game.changeGameState(getMoveAndFireGameState());
 			break;			
-		case 8:
+		case Action.CLOSE_ASSAULT:
 			throw new RuntimeException("Unsupported action: " + a.getAction());
-		case 9:
+		case Action.MOVE_BACKWARDS:
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 2);
 			game.placePiece(marine, a.getX(), a.getY(), marine.getHeading());
 			game.changeGameState(getMoveAndFireGameState());
 			break;
-		case 10:
+		case Action.OPEN_DOOR:
 			game.setCursorVisible(false);
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
@@ -403,7 +403,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			state = 1;
 			timer = 0;
 			break;
-		case 13:
+		case Action.REPAIR_TERMINAL:
 			game.setCursorVisible(false);
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
@@ -412,14 +412,14 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			state = 1;
 			timer = 0;
 			break;
-		case 14:
+		case Action.TURN_180:
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);
 			reduceActionPoints(game, 2);
 			game.turnPiece(marine, marine.getHeadingToBack());
  			game.changeGameState(getMoveAndFireGameState());
 			break;
-		case 12:
+		case Action.CLOSE_BULKHEAD:
 			game.setCursorVisible(false);
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
@@ -437,7 +437,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			state = 1;
 			timer = 0;
 			break;	
-		case 15:
+		case Action.PICKUP_WEAPONCRATE:
 			game.setCursorVisible(false);
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
@@ -490,7 +490,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		if(getActionPoints(game) >= 1) {
 			Location l = marine.getLocationToFront();
 			if(game.isTileOpen(l)) {
-				v.addElement(new Action(l, 1));
+				v.addElement(new Action(l, Action.MOVE_FORWARD));
 			}
 		}
 	}	
@@ -503,7 +503,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			// marine could pass between two blocked corners.
 			if(game.isTileOpen(l) && (game.isTileOpen(marine.getLocationToFront()) ||
 									  game.isTileOpen(marine.getLocationToLeft()))) {
-				v.addElement(new Action(l, 1));
+				v.addElement(new Action(l, Action.MOVE_FORWARD));
 			}
 		}
 	}
@@ -514,7 +514,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			Location l = marine.getLocationToFrontRight();
 			if(game.isTileOpen(l) && (game.isTileOpen(marine.getLocationToFront()) ||
 									  game.isTileOpen(marine.getLocationToRight()))) {
-				v.addElement(new Action(l, 1));
+				v.addElement(new Action(l, Action.MOVE_FORWARD));
 			}
 		}
 	}	
@@ -522,14 +522,14 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	private void canTurnLeft(HulkGameCanvas game,
 							 Vector v) {
 		if(getActionPoints(game) >= 1) {
-			v.addElement(new Action(marine.getLocationToLeft(), 5));
+			v.addElement(new Action(marine.getLocationToLeft(), Action.TURN_LEFT));
 		}
 	}	
 	
 	private void canTurnRight(HulkGameCanvas game,
 							  Vector v) {
 		if(getActionPoints(game) >= 1) {
-			v.addElement(new Action(marine.getLocationToRight(), 6));
+			v.addElement(new Action(marine.getLocationToRight(), Action.TURN_RIGHT));
 		}
 	}	
 	
@@ -539,7 +539,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		if(getActionPoints(game) >= 2) {
 			Location l = marine.getLocationToBack();
 			if(game.isTileOpen(l)) {
-				v.addElement(new Action(l, 9));
+				v.addElement(new Action(l, Action.MOVE_BACKWARDS));
 			}
 		}
 	}
@@ -550,7 +550,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			Location l = marine.getLocationToBackLeft();
 			if(game.isTileOpen(l) && (game.isTileOpen(marine.getLocationToBack()) || 
 									  game.isTileOpen(marine.getLocationToLeft()))) {
-				v.addElement(new Action(l, 9));
+				v.addElement(new Action(l, Action.MOVE_BACKWARDS));
 			}
 		}
 	}
@@ -561,7 +561,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			Location l = marine.getLocationToBackRight();
 			if(game.isTileOpen(l) && (game.isTileOpen(marine.getLocationToBack()) || 
 									  game.isTileOpen(marine.getLocationToRight()))) {
-				v.addElement(new Action(l, 9));
+				v.addElement(new Action(l, Action.MOVE_BACKWARDS));
 			}
 		}
 	}	
@@ -571,7 +571,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		if(getActionPoints(game) >= 1) {
 			Location l = marine.getLocationToFront();
 			if(isClosedDoor(game, l)) { 
-				v.addElement(new Action(l, 10));
+				v.addElement(new Action(l, Action.OPEN_DOOR));
 			}
 		}
 	}
@@ -582,7 +582,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			Location l = marine.getLocationToFrontLeft();
 			if(isClosedDoor(game, l) && (game.isTileOpen(marine.getLocationToFront()) || 
 										 game.isTileOpen(marine.getLocationToLeft()))) { 
-				v.addElement(new Action(l, 10));
+				v.addElement(new Action(l, Action.OPEN_DOOR));
 			}
 		}
 	}
@@ -593,7 +593,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			Location l = marine.getLocationToFrontRight();
 			if(isClosedDoor(game, l) && (game.isTileOpen(marine.getLocationToFront()) || 
 										 game.isTileOpen(marine.getLocationToRight()))) { 
-				v.addElement(new Action(l, 10));
+				v.addElement(new Action(l, Action.OPEN_DOOR));
 			}
 		}
 	}
@@ -604,7 +604,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		if(marine.getType() == 6 && getActionPoints(game) >= 2) {
 			Location l = marine.getLocationToFront();
 			if(game.getItem(l) == 9) { 
-				v.addElement(new Action(l, 13));
+				v.addElement(new Action(l, Action.REPAIR_TERMINAL));
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 		if(getActionPoints(game) >= 1) {
 			Location l = marine.getLocationToFront();
 			if(game.getItem(l) == 10) { 
-				v.addElement(new Action(l, 15));
+				v.addElement(new Action(l, Action.PICKUP_WEAPONCRATE));
 			}
 		}
 	}	
@@ -622,7 +622,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	private void canTurn180(HulkGameCanvas game,
 							Vector v) {
 		if(getActionPoints(game) >= 2) {
-			v.addElement(new Action(marine.getLocationToBack(), 14));
+			v.addElement(new Action(marine.getLocationToBack(), Action.TURN_180));
 		}
 	}
 	
@@ -633,7 +633,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			// A bulkhead is closed only while its tile is open. Moving and closing can therefore
 			// both target the front tile and share one marker.
 			if(isOpenBulkhead(game, l) && game.isTileOpen(l)) {
-				v.addElement(new Action(l, 12));
+				v.addElement(new Action(l, Action.CLOSE_BULKHEAD));
 			}
 		}
 	}
@@ -645,7 +645,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			if(isOpenBulkhead(game, l) && game.isTileOpen(l) &&
 			   (game.isTileOpen(marine.getLocationToFront()) ||
 				game.isTileOpen(marine.getLocationToLeft()))) {
-				v.addElement(new Action(l, 12));
+				v.addElement(new Action(l, Action.CLOSE_BULKHEAD));
 			}
 		}
 	}
@@ -657,7 +657,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			if(isOpenBulkhead(game, l) && game.isTileOpen(l) &&
 			   (game.isTileOpen(marine.getLocationToFront()) ||
 				game.isTileOpen(marine.getLocationToRight()))) {
-				v.addElement(new Action(l, 12));
+				v.addElement(new Action(l, Action.CLOSE_BULKHEAD));
 			}
 		}
 	}	

@@ -30,7 +30,7 @@ public class MarineAction extends AbstractMarineAction {
             Marine marine = getMarine(game);
             for (int i = 0; i < game.marines.length; i++) {
                 if (game.marines[i] != marine) {
-                    v.addElement(new Action(game.marines[i], 7));
+                    v.addElement(new Action(game.marines[i], Action.USE_CP_ON_MARINE));
                 }
             }
         }
@@ -73,7 +73,7 @@ public class MarineAction extends AbstractMarineAction {
 
     protected void performGameStateAction(HulkGameCanvas game, Action action) {
         switch (action.getAction()) {
-            case 7:
+            case Action.USE_CP_ON_MARINE:
             {
                 // The action itself serves as the coordinate of the chosen marine.
                 game.setCPMarine(game.getMarineAt(action));
