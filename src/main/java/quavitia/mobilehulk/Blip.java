@@ -12,11 +12,10 @@ public class Blip extends Piece implements Lurker {
 	}
 
 	/**
-	 * Type 4 marks a blip. Marine.checkTarget throws if one turns up in a fire arc.
+	 * TYPE_BLIP marks a blip. Marine.checkTarget throws if one turns up in a fire arc.
 	 */
 	public int getType() {
-		// blip
-		return 4;
+		return TYPE_BLIP;
 	}
 
 	public boolean isFirstTurnOnBoard() {

@@ -10,11 +10,10 @@ public class Genestealer extends PieceWithHeading implements Lurker {
 	}
 
 	/**
-	 * Type 5 is the only piece type that Marine.checkTarget adds as a bolter target.
+	 * TYPE_GENESTEALER is the only piece type that Marine.checkTarget adds as a bolter target.
 	 */
 	public int getType() {
-		// genestealer
-		return 5;
+		return TYPE_GENESTEALER;
 	}
 
 	public boolean isFirstTurnOnBoard() {

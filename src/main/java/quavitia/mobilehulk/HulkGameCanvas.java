@@ -850,23 +850,23 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
      */
     public Marine addMarine(int marineType, int x, int y, int heading) {
 
-        // Only bounds are checked here, not occupancy. Flamers (type 2) start with 6 shots and
-        // every other type starts with 0. Types other than 1, 2, 3 and 6 throw.
+        // Only bounds are checked here, not occupancy. Flamer marines start with 6 shots and
+        // every other type starts with 0. Types other than the four marine types throw.
         if (x < mapWidth && x >= 0 && y < mapHeight && y >= 0) {
 
             Sprite sprite = null;
             
             switch (marineType) {
-            case 1: // sergeant
+            case Piece.TYPE_SERGEANT:
                 sprite = new Sprite(spriteSergeant);
                 break;
-            case 2: // flamer
+            case Piece.TYPE_FLAMERMARINE:
                 sprite = new Sprite(spriteFlamer);
                 break;
-            case 3: // marine
+            case Piece.TYPE_MARINE:
                 sprite = new Sprite(spriteMarine);
                 break;
-            case 6: // tech
+            case Piece.TYPE_TECHMARINE:
                 sprite = new Sprite(spriteTech);
                 break;
             default:
@@ -882,7 +882,7 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
             marine.setY(y);
             marine.setHeading(heading);
 
-            if (marine.getType() == 2) { // flamer
+            if (marine.getType() == Piece.TYPE_FLAMERMARINE) {
                 marine.setFlamerShots(6);
             } else {
                 marine.setFlamerShots(0);
@@ -947,22 +947,22 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
         switch (h) {
         // Only these four heading values are accepted. Any other heading throws, so every heading
         // a piece can take must appear in this switch.
-        case 4:
+        case PieceWithHeading.HEADING_RIGHT:
             s.setTransform(Sprite.TRANS_ROT90);
             // setPosition() must follow setTransform(). The transform turns the sprite about its
             // reference pixel and can shift its top-left corner, and setPosition() then puts the
             // transformed frame back on the tile.
             s.setPosition(x * TILE_SIZE, y * TILE_SIZE);
             break;
-        case 12:
+        case PieceWithHeading.HEADING_UP:
             s.setTransform(Sprite.TRANS_NONE);
             s.setPosition(x * TILE_SIZE, y * TILE_SIZE);
             break;
-        case 145:
+        case PieceWithHeading.HEADING_LEFT:
             s.setTransform(Sprite.TRANS_ROT270);
             s.setPosition(x * TILE_SIZE, y * TILE_SIZE);
             break;
-        case 1242:
+        case PieceWithHeading.HEADING_DOWN:
             s.setTransform(Sprite.TRANS_ROT180);
             s.setPosition(x * TILE_SIZE, y * TILE_SIZE);
             break;
@@ -1677,7 +1677,7 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
                 s.append("W"); // watching
             } else if (m.isJammed()) {
                 s.append("J"); // jammed
-            } else if (m.getType() == 2) { // flamer
+            } else if (m.getType() == Piece.TYPE_FLAMERMARINE) {
                 s.append(m.getFlamerShots());
             }
 

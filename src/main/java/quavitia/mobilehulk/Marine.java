@@ -26,10 +26,10 @@ public class Marine extends PieceWithHeading {
 		this.type = type;
 		
 		// just make sure random bugs don't manifest itself deep in the code
-		if(type!=2&&
-		type!=3&&
-		type!=1&&
-		type!=6) {
+		if(type!=TYPE_FLAMERMARINE&&
+		type!=TYPE_MARINE&&
+		type!=TYPE_SERGEANT&&
+		type!=TYPE_TECHMARINE) {
 			throw new IllegalArgumentException("Marine type: "+type);
 		}
 	}
@@ -48,20 +48,20 @@ public class Marine extends PieceWithHeading {
 		int x = getX();
 		int y = getY();
 		int fx, fy, rx, ry;
-		// Each heading gives a forward step (fx,fy) and a right step (rx,ry). Heading 4 steps
+		// Each heading gives a forward step (fx,fy) and a right step (rx,ry). HEADING_RIGHT steps
 		// forward along +x, with right along +y. Any other heading throws.
 		switch(getHeading()) {
-		case 4:
+		case HEADING_RIGHT:
 			//fx, fy, rx, ry
 			fx = 1; fy = 0; rx = 0; ry =1;
 			break;
-		case 12:
+		case HEADING_UP:
 			fx=0; fy=-1; rx=1; ry = 0;
 			break;
-		case 145:
+		case HEADING_LEFT:
 			fx=-1; fy=0; rx=0; ry=-1;
 			break;
-		case 1242:
+		case HEADING_DOWN:
 			fx=0; fy=1; rx=-1; ry=0;
 			break;
 		default: throw new InternalException(this, "getTargets","heading: "+getHeading());
@@ -92,20 +92,20 @@ public class Marine extends PieceWithHeading {
 	 * @param onWatch
 	 */
 	public void setOverwatch(boolean onWatch) {
-		// Type 2 may only be taken off overwatch. Types 4 and 5, and any other type, throw.
+		// A flamer marine may only be taken off overwatch. Blips, genestealers and any other type throw.
 		switch(getType()) {
-		case 1:
-		case 3:
-		case 6:
+		case TYPE_SERGEANT:
+		case TYPE_MARINE:
+		case TYPE_TECHMARINE:
 		break;
-		case 2:
+		case TYPE_FLAMERMARINE:
 			if(onWatch) {
 				throw new InternalException(this, "setOverwatch", "Flamer marines cannot be placed in overwatch.");
 			}
 		break;
-		case 4:
+		case TYPE_BLIP:
 			throw new InternalException(this, "setOverwatch", "Cannot be blip");
-		case 5:
+		case TYPE_GENESTEALER:
 			throw new InternalException(this, "setOverwatch", "Cannot be stealer");
 		default: throw new InternalException(this, "setOverwatch", "Unhandled piece type set to overwatch.");
 		}
@@ -224,16 +224,16 @@ public class Marine extends PieceWithHeading {
 				// Marines block the line but are never targets. If nothing matches, no action is
 				// added, the same as for a wall.
 				switch(piece.getType()) {
-				case 1:
-				case 2:
-				case 3:
-				case 6:
+				case TYPE_SERGEANT:
+				case TYPE_FLAMERMARINE:
+				case TYPE_MARINE:
+				case TYPE_TECHMARINE:
 				break;
-				case 5:
+				case TYPE_GENESTEALER:
 					targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_GENESTEALER));
 					targetFound = true;
 				break;
-				case 4:
+				case TYPE_BLIP:
 					throw new InternalException(this, "checkTarget", "Blips cannot get into a fire arc.");
 				default: throw new InternalException(this, "checkTarget", "Unhandled piece type: "+piece);
 					

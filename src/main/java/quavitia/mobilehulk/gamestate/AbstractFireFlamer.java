@@ -13,6 +13,8 @@ import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Location;
 import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MessageText;
+import quavitia.mobilehulk.Piece;
+import quavitia.mobilehulk.PieceWithHeading;
 
 /**
  * The player aims a flamer with the cursor. Firing burns the whole section around the cursor tile,
@@ -46,8 +48,8 @@ public abstract class AbstractFireFlamer implements GameState {
 
         this.marine = getMarine(game);
 
-        // Entry requires a marine of type 2.
-        if(marine.getType() != 2) {
+        // Entry requires a flamer marine.
+        if(marine.getType() != Piece.TYPE_FLAMERMARINE) {
             throw new InternalException(this, "enter", "Use flamer with non-flamer marine.");
         }
     }
@@ -240,16 +242,16 @@ public abstract class AbstractFireFlamer implements GameState {
 
         // Any other heading leaves both steps at 0, so the ray stays on the marine's own tile.
         switch(this.marine.getHeading()) {
-        case 12:
+        case PieceWithHeading.HEADING_UP:
             fyd = -1;
             break;
-        case 1242:
+        case PieceWithHeading.HEADING_DOWN:
             fyd = 1;
             break;
-        case 4:
+        case PieceWithHeading.HEADING_RIGHT:
             fxd = 1;
             break;
-        case 145:
+        case PieceWithHeading.HEADING_LEFT:
             fxd = -1;
             break;
         }

@@ -17,6 +17,7 @@ import quavitia.mobilehulk.Location;
 import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MarineActionMenu;
 import quavitia.mobilehulk.Menu;
+import quavitia.mobilehulk.Piece;
 
 /**
  * This is the base for game states where a marine picks a board action. It builds the legal
@@ -138,8 +139,8 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			// Can pickup weapon crate forward?
 			canPickupWeaponCrate(game, v);
 			
-			// Can fire bolter? (type 2 carries the flamer instead)
-			if(marine.getType() != 2 && !marine.isJammed() &&
+			// Can fire bolter? (a flamer marine carries the flamer instead)
+			if(marine.getType() != Piece.TYPE_FLAMERMARINE && !marine.isJammed() &&
 			   marine.getAP() + game.getCommandPoints() >= 1) {
 				// This flag is set only when at least one target exists. It alone decides whether
 				// "Shoot" appears in the menu, and exit clears it.
@@ -309,11 +310,11 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	}
 	
 	/**
-	 * Type 2 gets only the flamer option and a jammed marine only "Clear Jam", as AP allow. All
+	 * A flamer marine gets only the flamer option and a jammed marine only "Clear Jam", as AP allow. All
 	 * other marines get Shoot and Overwatch as targets and AP allow.
 	 */
 	private void getCommonMenuItems(HulkGameCanvas game, Vector v) {
-		if(marine.getType() == 2) {
+		if(marine.getType() == Piece.TYPE_FLAMERMARINE) {
 			if(marine.getFlamerShots() > 0 && getActionPoints(game) >= 2) {
 				v.addElement(ACTION_FIREFLAMER);
 			}
@@ -600,8 +601,8 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	
 	private void canRepairTerminal(HulkGameCanvas game,
 								   Vector v) {
-		// Only type 6 can repair, and a terminal (item 9) in front becomes item 56 for 2 AP.
-		if(marine.getType() == 6 && getActionPoints(game) >= 2) {
+		// Only a techmarine can repair, and a terminal (item 9) in front becomes item 56 for 2 AP.
+		if(marine.getType() == Piece.TYPE_TECHMARINE && getActionPoints(game) >= 2) {
 			Location l = marine.getLocationToFront();
 			if(game.getItem(l) == 9) { 
 				v.addElement(new Action(l, Action.REPAIR_TERMINAL));

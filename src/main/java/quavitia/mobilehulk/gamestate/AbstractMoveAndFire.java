@@ -9,6 +9,7 @@ import quavitia.mobilehulk.GameState;
 import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Marine;
+import quavitia.mobilehulk.Piece;
 
 /**
  * Lets the marine from getMarine shoot at one of its targets before handing over to
@@ -58,8 +59,8 @@ public abstract class AbstractMoveAndFire implements GameState {
 					"Moved marine is null");
 		}
 
-		// jammed marines and marines of type 2 cannot shoot
-		if (marine.isJammed() || marine.getType() == 2) {
+		// jammed marines and flamer marines cannot shoot
+		if (marine.isJammed() || marine.getType() == Piece.TYPE_FLAMERMARINE) {
 			game.changeGameState(getNextGameState(game));
 			return;
 		}

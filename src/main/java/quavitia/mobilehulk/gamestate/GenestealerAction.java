@@ -13,6 +13,7 @@ import quavitia.mobilehulk.MessageText;
 import quavitia.mobilehulk.PathNode;
 import quavitia.mobilehulk.PathNodeList;
 import quavitia.mobilehulk.Piece;
+import quavitia.mobilehulk.PieceWithHeading;
 
 /**
  * Game state for one genestealer or blip activation. enter picks a branch, a worker thread may
@@ -63,7 +64,7 @@ public class GenestealerAction implements GameState {
 	    game.changeGameState(GENESTEALER_TURN);
 	} else {
 	    game.placeViewPort(game.getActivePiece());
-	    if (game.getActivePiece().getType() == 4) {
+	    if (game.getActivePiece().getType() == Piece.TYPE_BLIP) {
 		Blip blip = (Blip)game.getActivePiece();		
 		// Only a blip with exactly 6 AP converts. This path needs no decision thread, so
 		// actionDecided is set here directly.
@@ -143,14 +144,14 @@ public class GenestealerAction implements GameState {
 		    int marineRoll = 0;
 	    
 		    switch (marine.getType()) {
-		    case 2:
-		    case 3:
-		    case 6:
+		    case Piece.TYPE_FLAMERMARINE:
+		    case Piece.TYPE_MARINE:
+		    case Piece.TYPE_TECHMARINE:
 			/* the higher the better */
 			marineRoll = game.rollD6();
 			game.showMessage(new MessageText("Marine:" + marineRoll));
 			break;
-		    case 1:
+		    case Piece.TYPE_SERGEANT:
 			/* the higher the better */
 			marineRoll = game.rollD6(1);
 			// The message shows the sergeant's result as a die plus one, so rollD6(1) is taken to
@@ -389,23 +390,24 @@ public class GenestealerAction implements GameState {
     }
 
     /**
-     * True only if the tile straight ahead of the marine holds the active genestealer. Heading 4
-     * points to x+1, 145 to x-1, 1242 to y+1 and 12 to y-1. Any other heading throws.
+     * True only if the tile straight ahead of the marine holds the active genestealer. HEADING_RIGHT
+     * points to x+1, HEADING_LEFT to x-1, HEADING_DOWN to y+1 and HEADING_UP to y-1. Any other
+     * heading throws.
      */
     private boolean isFacingAttacker(Marine marine) {
 	int x = marine.getX();
 	int y = marine.getY();
 	switch(marine.getHeading()) {
-	case 4:
+	case PieceWithHeading.HEADING_RIGHT:
 	    x += 1;
 	    break;
-	case 145:
+	case PieceWithHeading.HEADING_LEFT:
 	    x -= 1;
 	    break;
-	case 1242:
+	case PieceWithHeading.HEADING_DOWN:
 	    y += 1;
 	    break;
-	case 12:
+	case PieceWithHeading.HEADING_UP:
 	    y -= 1;
 	    break;
 	default:
@@ -506,15 +508,15 @@ public class GenestealerAction implements GameState {
 		Piece piece = game.getPieceAt(entryX, entryY);
 		if (piece == null) throw new InternalException(this, "decideAction", "Something should be blocking entry area");
 		switch(piece.getType()) {
-		case 1:
-		case 2:
-		case 3:		
-		case 6:
+		case Piece.TYPE_SERGEANT:
+		case Piece.TYPE_FLAMERMARINE:
+		case Piece.TYPE_MARINE:		
+		case Piece.TYPE_TECHMARINE:
 		    if (game.getMarineAt(this.active.getLocationToFront()) == piece) this.action = ACTION_CLOSE_ASSAULT_MARINE;
 		    else this.action = ACTION_DISABLE_AND_DONE;
 		    return;
-		case 4:
-		case 5:
+		case Piece.TYPE_BLIP:
+		case Piece.TYPE_GENESTEALER:
 		    // Entry area already occupied: hence we disable this stealer
 		    this.action = ACTION_DISABLE_AND_DONE;
 		    return;
@@ -698,13 +700,13 @@ public class GenestealerAction implements GameState {
 	    Piece piece = game.getPieceAt(node);
 	    if (piece != null) {
 		switch(piece.getType()) {
-		case 1:
-		case 2:
-		case 3:
-		case 6:
+		case Piece.TYPE_SERGEANT:
+		case Piece.TYPE_FLAMERMARINE:
+		case Piece.TYPE_MARINE:
+		case Piece.TYPE_TECHMARINE:
 		    return 1; // move through marines
-		case 4:
-		case 5:
+		case Piece.TYPE_BLIP:
+		case Piece.TYPE_GENESTEALER:
 		    return 3; // move through genestealers at 3 AP cost
 		default:
 		    throw new InternalException(this, "getMovementCost", "Unhandled piece type: " + piece.getType());
@@ -731,13 +733,13 @@ public class GenestealerAction implements GameState {
 	int nx = next.x;
 	int ny = next.y;
 	switch(genestealer.getHeading()) {
-	case 4:
+	case PieceWithHeading.HEADING_RIGHT:
 	    return (gx == nx && gy - 1 == ny) || (gx - 1 == nx && gy - 1 == ny);
-	case 12:
+	case PieceWithHeading.HEADING_UP:
 	    return (gx - 1 == nx && gy == ny) || (gx - 1 == nx && gy + 1 == ny);
-	case 145:
+	case PieceWithHeading.HEADING_LEFT:
 	    return (gx == nx && gy + 1 == ny) || (gx + 1 == nx && gy + 1 == ny);
-	case 1242:
+	case PieceWithHeading.HEADING_DOWN:
 	    return (gx + 1 == nx && gy == ny) || (gx + 1 == nx && gy - 1 == ny);
 	default: 
 	    throw new InternalException(this, "isInLeft2", "Illegal heading: " + genestealer.getHeading());
@@ -750,13 +752,13 @@ public class GenestealerAction implements GameState {
 	int nx = next.x;
 	int ny = next.y;
 	switch(genestealer.getHeading()) {
-	case 4:
+	case PieceWithHeading.HEADING_RIGHT:
 	    return (gx == nx && gy + 1 == ny) || (gx - 1 == nx && gy + 1 == ny);
-	case 12:
+	case PieceWithHeading.HEADING_UP:
 	    return (gx + 1 == nx && gy == ny) || (gx + 1 == nx && gy + 1 == ny);
-	case 145:
+	case PieceWithHeading.HEADING_LEFT:
 	    return (gx == nx && gy - 1 == ny) || (gx + 1 == nx && gy - 1 == ny);
-	case 1242:
+	case PieceWithHeading.HEADING_DOWN:
 	    return (gx - 1 == nx && gy == ny) || (gx - 1 == nx && gy - 1 == ny);
 	default:
 	    throw new InternalException(this, "isInRight2", "Illegal heading: " + genestealer.getHeading());
@@ -769,13 +771,13 @@ public class GenestealerAction implements GameState {
 	int nx = next.x;
 	int ny = next.y;
 	switch(genestealer.getHeading()) {
-	case 4:
+	case PieceWithHeading.HEADING_RIGHT:
 	    return gx - 1 == nx && gy == ny;
-	case 12:
+	case PieceWithHeading.HEADING_UP:
 	    return gx == nx && gy + 1 == ny;
-	case 145:
+	case PieceWithHeading.HEADING_LEFT:
 	    return gx + 1 == nx && gy == ny;
-	case 1242:
+	case PieceWithHeading.HEADING_DOWN:
 	    return gx == nx && gy - 1 == ny;
 	default:
 	    throw new InternalException(this, "isBehind", "Illegal heading: " + genestealer.getHeading());
@@ -784,7 +786,7 @@ public class GenestealerAction implements GameState {
 
     /**
      * Uses the same heading mapping in reverse; for example, a marine at y+1 of the stealer turns
-     * to 12, toward y-1. Only orthogonal neighbours are handled, which matches close assault
+     * to HEADING_UP, toward y-1. Only orthogonal neighbours are handled, which matches close assault
      * coming only from the tile in front.
      */
     private void turnToAttacker(HulkGameCanvas game, Marine marine) {
@@ -793,13 +795,13 @@ public class GenestealerAction implements GameState {
 	final int mx = marine.getX();
 	final int my = marine.getY();
 	if (mx == gx && my == gy + 1) { // marine at y + 1 of stealer
-	    game.turnPiece(marine, 12);
+	    game.turnPiece(marine, PieceWithHeading.HEADING_UP);
 	} else if (mx == gx && my == gy - 1) { // marine at y - 1 of stealer
-	    game.turnPiece(marine, 1242);
+	    game.turnPiece(marine, PieceWithHeading.HEADING_DOWN);
 	} else if (mx == gx + 1 && my == gy) { // marine at x + 1 of stealer
-	    game.turnPiece(marine, 145);
+	    game.turnPiece(marine, PieceWithHeading.HEADING_LEFT);
 	} else if (mx == gx - 1 && my == gy) { // marine at x - 1 of stealer
-	    game.turnPiece(marine, 4);
+	    game.turnPiece(marine, PieceWithHeading.HEADING_RIGHT);
 	} else throw new InternalException(this, "turnToAttacker", "Attacking genestealer is not next to marine " + this.active + " " + marine);
     }
 }

@@ -209,7 +209,7 @@ public class GenestealerTurn implements GameState {
 
         // Otherwise the cost depends on the item on the tile; blocking items cost the maximum value.
         int item = game.getItem(node);
-        // Items in the first group cost 1 and items 3 and 4 cost 2. A type 4 or 5 piece with 0 AP
+        // Items in the first group cost 1 and items 3 and 4 cost 2. A blip or genestealer with 0 AP
         // adds 3, so item 4 with such a piece costs 1 + 1 + 3 = 5. Any unlisted item or piece type
         // throws rather than getting a guessed cost.
         switch (item) {
@@ -245,14 +245,14 @@ public class GenestealerTurn implements GameState {
             return cost;
         } else {
             switch (piece.getType()) {
-                case 1: // Fall through
-                case 2:
-                case 3:
-                case 6:
+                case Piece.TYPE_SERGEANT: // Fall through
+                case Piece.TYPE_FLAMERMARINE:
+                case Piece.TYPE_MARINE:
+                case Piece.TYPE_TECHMARINE:
                 {return 1000;}
 
-                case 4: // Fall through
-                case 5:
+                case Piece.TYPE_BLIP: // Fall through
+                case Piece.TYPE_GENESTEALER:
                 {
                     if (piece.getAP() == 0) {
                         cost += 3;

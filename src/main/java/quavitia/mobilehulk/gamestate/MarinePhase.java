@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import quavitia.mobilehulk.GameState;
 import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
+import quavitia.mobilehulk.Piece;
 
 public class MarinePhase implements GameState {
 
@@ -49,7 +50,7 @@ public class MarinePhase implements GameState {
         // Calculate turn time
         game.marineMaxTimeMillis = 180000;
         for (int i=0; i < game.marines.length; i++) {
-            if (game.marines[i].getType() == 1) {game.marineMaxTimeMillis += 30000;}
+            if (game.marines[i].getType() == Piece.TYPE_SERGEANT) {game.marineMaxTimeMillis += 30000;}
         }
 
         // Set command points

@@ -10,6 +10,7 @@ import quavitia.mobilehulk.GameState;
 import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Marine;
+import quavitia.mobilehulk.Piece;
 
 /**
  * Game state MARINE_TURN, in which the player moves the cursor over the board and picks marine
@@ -181,12 +182,12 @@ public class MarineTurn
             {
                 Marine m = game.marines[i];
                 // Only marines with exactly 4 AP are touched. Each is unjammed, set to overwatch
-                // unless its type is 2, and dropped to 0 AP.
+                // unless it is a flamer marine, and dropped to 0 AP.
                 if(m.getAP() == 4)
                 {
                     if(m.isJammed())
                         m.setJammed(false);
-                    if(m.getType() != 2)
+                    if(m.getType() != Piece.TYPE_FLAMERMARINE)
                         m.setOverwatch(true);
                     m.setAP(0);
                 }
