@@ -81,19 +81,19 @@ public class ActionFireBolter extends Action {
 			// One hit on either die is enough. A dormant blip that is missed is converted instead
 			// of staying.
 			if(roll1>=rollNeededToEliminateThings || roll2>=rollNeededToEliminateThings) {
-				game.setItem(this, 0);
+				game.setItem(this, Mission.CLEAR);
 			} else {
 				game.convertDormantBlip(this); 
 			}
 			return;
 		case ActionFireBolter.TARGET_CLOSEDDOOR2:
 			if(roll1>=rollNeededToEliminateThings || roll2>=rollNeededToEliminateThings) {
-				game.setItem(this, 62); 
+				game.setItem(this, Mission.ITEM_BLOWNDOOR2); 
 			}
 			return;
 		case ActionFireBolter.TARGET_CLOSEDDOOR1:
 			if(roll1>=rollNeededToEliminateThings || roll2>=rollNeededToEliminateThings) {
-				game.setItem(this, 61); 
+				game.setItem(this, Mission.ITEM_BLOWNDOOR1); 
 			}
 			return;
 		case ActionFireBolter.TARGET_GENESTEALER:

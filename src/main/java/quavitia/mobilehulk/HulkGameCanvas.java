@@ -1275,51 +1275,51 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
         // must be a legal tile
         switch (fl) {
 
-        case 0:
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
-        case 26:
-        case 27:
-        case 31:
-        case 32:
-        case 33:
-        case 34:
+        case Mission.CLEAR:
+        case Mission.FLOOR_FLAME:
+        case Mission.FLOOR_WALL1:
+        case Mission.FLOOR_WALL2:
+        case Mission.FLOOR_WALL3:
+        case Mission.FLOOR_WALL4:
+        case Mission.FLOOR_WALL5:
+        case Mission.FLOOR_WALL6:
+        case Mission.FLOOR_WALL7:
+        case Mission.FLOOR_WALL8:
+        case Mission.FLOOR_WALL13:
+        case Mission.FLOOR_WALL14:
+        case Mission.FLOOR_WALL15:
+        case Mission.FLOOR_WALL16:
+        case Mission.FLOOR_WALL9:
+        case Mission.FLOOR_WALL10:
+        case Mission.FLOOR_WALL11:
+        case Mission.FLOOR_WALL12:
             return false;
 
-        case 1:
-        case 2:
-        case 13:
-        case 14:
-        case 28:
-        case 29:
+        case Mission.FLOOR_FLOOR:
+        case Mission.FLOOR_DEPLOY:
+        case Mission.FLOOR_ENTRY1:
+        case Mission.FLOOR_ENTRY2:
+        case Mission.FLOOR_ENTRY3:
+        case Mission.FLOOR_ENTRY4:
             switch (it) {
-            case 3:
-            case 4:
-            case 9:
-            case 10:
-            case 11:
-            case 48:
-            case 49:
-            case 56:
+            case Mission.ITEM_CLOSEDDOOR1:
+            case Mission.ITEM_CLOSEDDOOR2:
+            case Mission.ITEM_TERMINAL_OFF:
+            case Mission.ITEM_WEAPONCRATE:
+            case Mission.ITEM_DORMANT_BLIP:
+            case Mission.ITEM_CLOSEDBULKHEAD1:
+            case Mission.ITEM_CLOSEDBULKHEAD2:
+            case Mission.ITEM_TERMINAL_ON:
                 return false;
  
-            case 0:
-            case 12:
-            case 54:
-            case 55:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
+            case Mission.CLEAR:
+            case Mission.ITEM_INFECTION:
+            case Mission.ITEM_OPENBULKHEAD1:
+            case Mission.ITEM_OPENBULKHEAD2:
+            case Mission.ITEM_BLOWNDOOR1:
+            case Mission.ITEM_BLOWNDOOR2:
+            case Mission.ITEM_OPENDOOR1:
+            case Mission.ITEM_OPENDOOR2:
                 return getPieceAt(x, y) == null;
 
             default:
@@ -1866,16 +1866,16 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
     public void convertDormantBlip(Coordinate c) {
         // must be dormant blip
         int dormantBlip = getItem(c);
-        // Item 11 marks a dormant blip. That item is cleared before anything is placed because 11
+        // The dormant blip item is cleared before anything is placed because it
         // is one of the blocking items in isTileOpenForConvertedStealer(). If it stayed, the
         // blip's own tile would never take a genestealer.
-        if (dormantBlip != 11) {
+        if (dormantBlip != Mission.ITEM_DORMANT_BLIP) {
             throw new InternalException(this, "convertDormantBlip", 
                     "No dormant blip in coordinate: " + c);
         }
 
         // remove blip
-        setItem(c, 0);
+        setItem(c, Mission.CLEAR);
 
         // coordinate
         int x = c.getX(); int y = c.getY();
@@ -1953,53 +1953,53 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
         // must be a legal tile
         switch (fl) {
 
-        case 0:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
-        case 26:
-        case 27:
-        case 31:
-        case 32:
-        case 33:
-        case 34:
+        case Mission.CLEAR:
+        case Mission.FLOOR_WALL1:
+        case Mission.FLOOR_WALL2:
+        case Mission.FLOOR_WALL3:
+        case Mission.FLOOR_WALL4:
+        case Mission.FLOOR_WALL5:
+        case Mission.FLOOR_WALL6:
+        case Mission.FLOOR_WALL7:
+        case Mission.FLOOR_WALL8:
+        case Mission.FLOOR_WALL13:
+        case Mission.FLOOR_WALL14:
+        case Mission.FLOOR_WALL15:
+        case Mission.FLOOR_WALL16:
+        case Mission.FLOOR_WALL9:
+        case Mission.FLOOR_WALL10:
+        case Mission.FLOOR_WALL11:
+        case Mission.FLOOR_WALL12:
             return false;
 
-        case 1:
-        case 2:
-        case 13:
-        case 14:
-        // Unlike isTileOpen(), floor 15 counts as passable here, so a converted blip can put
+        case Mission.FLOOR_FLOOR:
+        case Mission.FLOOR_DEPLOY:
+        case Mission.FLOOR_ENTRY1:
+        case Mission.FLOOR_ENTRY2:
+        // Unlike isTileOpen(), FLOOR_FLAME counts as passable here, so a converted blip can put
         // genestealers on tiles that placePiece() would refuse.
-        case 15:
-        case 28:
-        case 29:
+        case Mission.FLOOR_FLAME:
+        case Mission.FLOOR_ENTRY3:
+        case Mission.FLOOR_ENTRY4:
             switch (it) {
-            case 3:
-            case 4:
-            case 9:
-            case 10:
-            case 11:
-            case 48:
-            case 49:
-            case 56:
+            case Mission.ITEM_CLOSEDDOOR1:
+            case Mission.ITEM_CLOSEDDOOR2:
+            case Mission.ITEM_TERMINAL_OFF:
+            case Mission.ITEM_WEAPONCRATE:
+            case Mission.ITEM_DORMANT_BLIP:
+            case Mission.ITEM_CLOSEDBULKHEAD1:
+            case Mission.ITEM_CLOSEDBULKHEAD2:
+            case Mission.ITEM_TERMINAL_ON:
                 return false;
  
-            case 0:
-            case 12:
-            case 54:
-            case 55:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
+            case Mission.CLEAR:
+            case Mission.ITEM_INFECTION:
+            case Mission.ITEM_OPENBULKHEAD1:
+            case Mission.ITEM_OPENBULKHEAD2:
+            case Mission.ITEM_BLOWNDOOR1:
+            case Mission.ITEM_BLOWNDOOR2:
+            case Mission.ITEM_OPENDOOR1:
+            case Mission.ITEM_OPENDOOR2:
                 return getPieceAt(x, y) == null;
 
             default:

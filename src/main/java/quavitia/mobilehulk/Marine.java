@@ -203,15 +203,15 @@ public class Marine extends PieceWithHeading {
 		int item = game.getItem(x, y);
 		// Door and dormant blip items win over any piece on the same square.
 		switch(item) {
-		case 3:
+		case Mission.ITEM_CLOSEDDOOR1:
 			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_CLOSEDDOOR1));
 			targetFound = true;
 		break;
-		case 4:
+		case Mission.ITEM_CLOSEDDOOR2:
 			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_CLOSEDDOOR2));
 			targetFound = true;
 		break;
-		case 11:
+		case Mission.ITEM_DORMANT_BLIP:
 			targets.addElement(new ActionFireBolter(x,y,ActionFireBolter.TARGET_DORMANT_BLIP));
 			targetFound = true;
 		break;

@@ -13,6 +13,7 @@ import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Location;
 import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MessageText;
+import quavitia.mobilehulk.Mission;
 import quavitia.mobilehulk.Piece;
 import quavitia.mobilehulk.PieceWithHeading;
 
@@ -102,10 +103,10 @@ public abstract class AbstractFireFlamer implements GameState {
 
                             // Check dormant blips:
                             switch(game.getItem(next)) {
-                            case 11:
+                            case Mission.ITEM_DORMANT_BLIP:
                                 // Roll dice:
                                 if(game.rollD6() > 1) {
-                                    game.setItem(next, 0); // Succesfull flame remove the blips
+                                    game.setItem(next, Mission.CLEAR); // Succesfull flame remove the blips
                                 }
                                 else {
 
@@ -171,10 +172,10 @@ public abstract class AbstractFireFlamer implements GameState {
                     this.marine.setFlamerShots(this.marine.getFlamerShots() - 1);
                     // Set flame markers:
                     for(int i = 0; i < targets.length; i++) {
-                        // Only tiles with a genestealer or item 11 are queued for resolution. Item
-                        // 12 is cleared at once instead.
+                        // Only tiles with a genestealer or a dormant blip are queued for resolution.
+                        // Infection is cleared at once instead.
                         if(game.getGenestealerAt(targets[i]) != null
-                            || game.getItem(targets[i]) == 11) {
+                            || game.getItem(targets[i]) == Mission.ITEM_DORMANT_BLIP) {
                             
                             // Genestealer or dormant blips:
                             if(this.targets == null) {
@@ -184,8 +185,8 @@ public abstract class AbstractFireFlamer implements GameState {
                         }
 
                         // Check and remove scenery:
-                        if(game.getItem(targets[i]) == 12) {
-                            game.setItem(targets[i], 0);
+                        if(game.getItem(targets[i]) == Mission.ITEM_INFECTION) {
+                            game.setItem(targets[i], Mission.CLEAR);
                         }
                             
                         // Set flame markers:
@@ -193,7 +194,7 @@ public abstract class AbstractFireFlamer implements GameState {
                             // The marker is built before setFloor so it keeps the tile's floor
                             // from before 15.
                             FlameMarker marker = new FlameMarker(targets[i], game.getFloor(targets[i]));
-                            game.setFloor(targets[i], 15);
+                            game.setFloor(targets[i], Mission.FLOOR_FLAME);
                             game.flameMarkers.addElement(marker);
                         }
                     }
@@ -300,32 +301,32 @@ public abstract class AbstractFireFlamer implements GameState {
         // set, counts as floor, so a flamed tile can be aimed at again.
         switch(game.getFloor(x, y)) {
 
-        case 0:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
-        case 26:
-        case 27:
-        case 31:
-        case 32:
-        case 33:
-        case 34:
+        case Mission.CLEAR:
+        case Mission.FLOOR_WALL1:
+        case Mission.FLOOR_WALL2:
+        case Mission.FLOOR_WALL3:
+        case Mission.FLOOR_WALL4:
+        case Mission.FLOOR_WALL5:
+        case Mission.FLOOR_WALL6:
+        case Mission.FLOOR_WALL7:
+        case Mission.FLOOR_WALL8:
+        case Mission.FLOOR_WALL13:
+        case Mission.FLOOR_WALL14:
+        case Mission.FLOOR_WALL15:
+        case Mission.FLOOR_WALL16:
+        case Mission.FLOOR_WALL9:
+        case Mission.FLOOR_WALL10:
+        case Mission.FLOOR_WALL11:
+        case Mission.FLOOR_WALL12:
             return false;
 
-        case 1:
-        case 2:
-        case 13:
-        case 14:
-        case 15:
-        case 28:
-        case 29:
+        case Mission.FLOOR_FLOOR:
+        case Mission.FLOOR_DEPLOY:
+        case Mission.FLOOR_ENTRY1:
+        case Mission.FLOOR_ENTRY2:
+        case Mission.FLOOR_FLAME:
+        case Mission.FLOOR_ENTRY3:
+        case Mission.FLOOR_ENTRY4:
             return true;
 
         default:
@@ -355,24 +356,24 @@ public abstract class AbstractFireFlamer implements GameState {
         // without adding the tile. An unlisted item throws.
         switch(game.getItem(x, y)) {
 
-        case 0:
-        case 11:
-        case 12:
-        case 54:
-        case 55:
-        case 61:
-        case 62:
-        case 63:
-        case 64:
+        case Mission.CLEAR:
+        case Mission.ITEM_DORMANT_BLIP:
+        case Mission.ITEM_INFECTION:
+        case Mission.ITEM_OPENBULKHEAD1:
+        case Mission.ITEM_OPENBULKHEAD2:
+        case Mission.ITEM_BLOWNDOOR1:
+        case Mission.ITEM_BLOWNDOOR2:
+        case Mission.ITEM_OPENDOOR1:
+        case Mission.ITEM_OPENDOOR2:
             break;
 
-        case 3:
-        case 4:
-        case 9:
-        case 10:
-        case 48:
-        case 49:
-        case 56:
+        case Mission.ITEM_CLOSEDDOOR1:
+        case Mission.ITEM_CLOSEDDOOR2:
+        case Mission.ITEM_TERMINAL_OFF:
+        case Mission.ITEM_WEAPONCRATE:
+        case Mission.ITEM_CLOSEDBULKHEAD1:
+        case Mission.ITEM_CLOSEDBULKHEAD2:
+        case Mission.ITEM_TERMINAL_ON:
             return;
 
         default:
@@ -382,44 +383,44 @@ public abstract class AbstractFireFlamer implements GameState {
         // Add tile & check sections:
         section.addElement(new Location(x, y));
 
-        // The section code of this tile picks which neighbours the fill may enter: 0 all four, 35,
-        // 36, 37 and 39 three each, 44 and 45 none. Tiles with 44 or 45 burn but end the spread.
+        // The section code of this tile picks which neighbours the fill may enter: CLEAR all four,
+        // each border three, vertical and horizontal none. Those two burn but end the spread.
         // Any other code throws.
         switch(game.getSection(x, y)) {
 
-        case 0:
+        case Mission.CLEAR:
             checkTile(game, section, x - 1, y);
             checkTile(game, section, x + 1, y);
             checkTile(game, section, x, y - 1);
             checkTile(game, section, x, y + 1);
             break;
 
-        case 37:
+        case Mission.SECTION_BORDER_RIGHT:
             checkTile(game, section, x - 1, y);
             checkTile(game, section, x, y - 1);
             checkTile(game, section, x, y + 1);
             break;
 
-        case 35:
+        case Mission.SECTION_BORDER_LEFT:
             checkTile(game, section, x + 1, y);
             checkTile(game, section, x, y - 1);
             checkTile(game, section, x, y + 1);
             break;
 
-        case 36:
+        case Mission.SECTION_BORDER_DOWN:
             checkTile(game, section, x - 1, y);
             checkTile(game, section, x + 1, y);
             checkTile(game, section, x, y - 1);
             break;
 
-        case 39:
+        case Mission.SECTION_BORDER_UP:
             checkTile(game, section, x - 1, y);
             checkTile(game, section, x + 1, y);
             checkTile(game, section, x, y + 1);
             break;
 
-        case 44:
-        case 45:
+        case Mission.SECTION_VERTICAL:
+        case Mission.SECTION_HORIZONTAL:
             break;
 
             default:

@@ -17,6 +17,7 @@ import quavitia.mobilehulk.Location;
 import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MarineActionMenu;
 import quavitia.mobilehulk.Menu;
+import quavitia.mobilehulk.Mission;
 import quavitia.mobilehulk.Piece;
 
 /**
@@ -392,12 +393,12 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 1);
 			int door = game.getItem(a);
-			// Only items 3 and 4 are offered by isClosedDoor, so each must map to an open-door
+			// Only the two closed doors are offered by isClosedDoor, so each must map to an open-door
 			// item here. Any other item throws.
-			if(door == 3) {
-				game.setItem(a, 63);
-			} else if(door == 4) {
-				game.setItem(a, 64);
+			if(door == Mission.ITEM_CLOSEDDOOR1) {
+				game.setItem(a, Mission.ITEM_OPENDOOR1);
+			} else if(door == Mission.ITEM_CLOSEDDOOR2) {
+				game.setItem(a, Mission.ITEM_OPENDOOR2);
 			} else {
 				throw new InternalException(this, "perform", "Opening door where door is none");
 			}
@@ -409,7 +410,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.sustainedFire = null;
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 2);
-			game.setItem(a, 56);
+			game.setItem(a, Mission.ITEM_TERMINAL_ON);
 			state = 1;
 			timer = 0;
 			break;
@@ -426,12 +427,12 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 1);
 			int bulkhead = game.getItem(a);
-			// This mirrors isOpenBulkhead: 54 becomes 48 and 55 becomes 49. A new open-bulkhead
+			// This mirrors isOpenBulkhead: each open bulkhead becomes its closed one. A new open-bulkhead
 			// item needs an entry in both places.
-			if(bulkhead == 54) {
-				game.setItem(a, 48);
-			} else if(bulkhead == 55) {
-				game.setItem(a, 49);
+			if(bulkhead == Mission.ITEM_OPENBULKHEAD1) {
+				game.setItem(a, Mission.ITEM_CLOSEDBULKHEAD1);
+			} else if(bulkhead == Mission.ITEM_OPENBULKHEAD2) {
+				game.setItem(a, Mission.ITEM_CLOSEDBULKHEAD2);
 			} else {
 				throw new InternalException(this, "perform", "Closing bulkhead where bulkhead is not");
 			}
@@ -444,7 +445,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 1);
 			// Item 0 replaces the crate, removing it from the tile.
-			game.setItem(a, 0);
+			game.setItem(a, Mission.CLEAR);
 			state = 1;
 			timer = 0;
 			break;				
@@ -601,10 +602,10 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	
 	private void canRepairTerminal(HulkGameCanvas game,
 								   Vector v) {
-		// Only a techmarine can repair, and a terminal (item 9) in front becomes item 56 for 2 AP.
+		// Only a techmarine can repair, and a terminal in front is switched on for 2 AP.
 		if(marine.getType() == Piece.TYPE_TECHMARINE && getActionPoints(game) >= 2) {
 			Location l = marine.getLocationToFront();
-			if(game.getItem(l) == 9) { 
+			if(game.getItem(l) == Mission.ITEM_TERMINAL_OFF) { 
 				v.addElement(new Action(l, Action.REPAIR_TERMINAL));
 			}
 		}
@@ -614,7 +615,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 									  Vector v) {
 		if(getActionPoints(game) >= 1) {
 			Location l = marine.getLocationToFront();
-			if(game.getItem(l) == 10) { 
+			if(game.getItem(l) == Mission.ITEM_WEAPONCRATE) { 
 				v.addElement(new Action(l, Action.PICKUP_WEAPONCRATE));
 			}
 		}
@@ -669,31 +670,31 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	 */
 	private boolean isFloor(HulkGameCanvas game, Coordinate c) {
 		switch(game.getFloor(c))  {
-		case 0: 
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
+		case Mission.CLEAR: 
+		case Mission.FLOOR_WALL1:
+		case Mission.FLOOR_WALL2:
+		case Mission.FLOOR_WALL3:
+		case Mission.FLOOR_WALL4:
+		case Mission.FLOOR_WALL5:
+		case Mission.FLOOR_WALL6:
+		case Mission.FLOOR_WALL7:
+		case Mission.FLOOR_WALL8:
+		case Mission.FLOOR_WALL13:
+		case Mission.FLOOR_WALL14:
+		case Mission.FLOOR_WALL15:
+		case Mission.FLOOR_WALL16:
+		case Mission.FLOOR_WALL9:
+		case Mission.FLOOR_WALL10:
+		case Mission.FLOOR_WALL11:
+		case Mission.FLOOR_WALL12:
 			return false;
-		case 1:
-		case 2:
-		case 13:
-		case 14:
-		case 15:
-		case 28:
-		case 29:
+		case Mission.FLOOR_FLOOR:
+		case Mission.FLOOR_DEPLOY:
+		case Mission.FLOOR_ENTRY1:
+		case Mission.FLOOR_ENTRY2:
+		case Mission.FLOOR_FLAME:
+		case Mission.FLOOR_ENTRY3:
+		case Mission.FLOOR_ENTRY4:
 			return true;
 		default:
 			throw new InternalException(this, "isFloor", "Unhandled floor type:" + game.getFloor(c));
@@ -702,8 +703,8 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	
 	private boolean isClosedDoor(HulkGameCanvas game, Location l) {
 		switch(game.getItem(l)) {
-		case 3:
-		case 4:
+		case Mission.ITEM_CLOSEDDOOR1:
+		case Mission.ITEM_CLOSEDDOOR2:
 			return true;
 		default:
 			return false;
@@ -712,8 +713,8 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	
 	private boolean isOpenBulkhead(HulkGameCanvas game, Location l) {
 		switch(game.getItem(l)) {
-		case 54:
-		case 55:
+		case Mission.ITEM_OPENBULKHEAD1:
+		case Mission.ITEM_OPENBULKHEAD2:
 			return true;
 		default:
 			return false;

@@ -7,6 +7,7 @@ import quavitia.mobilehulk.Coordinate;
 import quavitia.mobilehulk.GameState;
 import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.InternalException;
+import quavitia.mobilehulk.Mission;
 
 /**
  * Places one blip per reinforcement location. Each step comes after more than 500 ms, alternating
@@ -123,10 +124,10 @@ public class EnterReinforcement implements GameState {
 	}
 
 	/**
-	 * A tile qualifies only if its section is 47 and no piece stands on it.
+	 * A tile qualifies only if its section is SECTION_OFFBOARD_AREA and no piece stands on it.
 	 */
 	private boolean isTileOffboardAndOpen(HulkGameCanvas game, int x, int y) {
-		if (game.getSection(x, y) != 47) {
+		if (game.getSection(x, y) != Mission.SECTION_OFFBOARD_AREA) {
 			return false;
 		} else {
 			return game.getPieceAt(x, y) == null;

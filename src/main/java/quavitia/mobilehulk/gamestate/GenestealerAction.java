@@ -10,6 +10,7 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Marine;
 import quavitia.mobilehulk.MessageText;
+import quavitia.mobilehulk.Mission;
 import quavitia.mobilehulk.PathNode;
 import quavitia.mobilehulk.PathNodeList;
 import quavitia.mobilehulk.Piece;
@@ -223,14 +224,14 @@ public class GenestealerAction implements GameState {
 		    break;
 		case ACTION_OPEN_DOOR_FORWARD:
 		    Coordinate front = this.active.getLocationToFront();
-		    // Opening rewrites item 3 to 63 and item 4 to 64. Any other item throws, so
-		    // decideAction may only choose this action when the target holds 3 or 4.
+		    // Opening rewrites each closed door to its open door. Any other item throws, so
+		    // decideAction may only choose this action when the target holds a closed door.
 		    switch (game.getItem(front)) {
-		    case 3:
-			game.setItem(front, 63);
+		    case Mission.ITEM_CLOSEDDOOR1:
+			game.setItem(front, Mission.ITEM_OPENDOOR1);
 			break;
-		    case 4:
-			game.setItem(front, 64);
+		    case Mission.ITEM_CLOSEDDOOR2:
+			game.setItem(front, Mission.ITEM_OPENDOOR2);
 			break;
 		    default:
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
@@ -241,11 +242,11 @@ public class GenestealerAction implements GameState {
 		case ACTION_OPEN_DOOR_FORWARD_AND_LEFT:
 		    Coordinate frontAndLeft = this.active.getLocationToFrontLeft();
 		    switch (game.getItem(frontAndLeft)) {
-		    case 3:
-			game.setItem(frontAndLeft, 63);
+		    case Mission.ITEM_CLOSEDDOOR1:
+			game.setItem(frontAndLeft, Mission.ITEM_OPENDOOR1);
 			break;
-		    case 4:
-			game.setItem(frontAndLeft, 64);
+		    case Mission.ITEM_CLOSEDDOOR2:
+			game.setItem(frontAndLeft, Mission.ITEM_OPENDOOR2);
 		    break;
 		    default:
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
@@ -256,11 +257,11 @@ public class GenestealerAction implements GameState {
 		case ACTION_OPEN_DOOR_FORWARD_AND_RIGHT:
 		    Coordinate frontAndRight = this.active.getLocationToFrontRight();		    
 		    switch (game.getItem(frontAndRight)) {
-		    case 3:
-			game.setItem(frontAndRight, 63);
+		    case Mission.ITEM_CLOSEDDOOR1:
+			game.setItem(frontAndRight, Mission.ITEM_OPENDOOR1);
 			break;
-		    case 4:
-			game.setItem(frontAndRight, 64);
+		    case Mission.ITEM_CLOSEDDOOR2:
+			game.setItem(frontAndRight, Mission.ITEM_OPENDOOR2);
 		    break;
 		    default:
 			throw new InternalException(this, "update", "Opening unhandled or non-existing door");		    
@@ -331,7 +332,7 @@ public class GenestealerAction implements GameState {
 	}
 	stealersInBlip--;
 
-	// Off board, a tile counts as free only if it is in section 47 and holds no piece. On board,
+	// Off board, a tile counts as free only if it is in SECTION_OFFBOARD_AREA and holds no piece. On board,
 	// isTileOpen decides.
 	if (isBlipOffboard(game)) {
 	    for(int i = 0; i < stealersInBlip; ++i) { 
@@ -371,9 +372,9 @@ public class GenestealerAction implements GameState {
     private boolean isBlipOffboard(HulkGameCanvas game) {
 	int floor = game.getFloor(this.activeBlip.getX(), this.activeBlip.getY());
 	int section = game.getSection(this.activeBlip.getX(), this.activeBlip.getY());
-	// a tile without floor must belong to the off board section (47)
-	if (floor == 0) {
-	    if (section == 47) return true;
+	// a tile without floor must belong to the off board section
+	if (floor == Mission.CLEAR) {
+	    if (section == Mission.SECTION_OFFBOARD_AREA) return true;
 	    else throw new InternalException(this, "isBlipOffboard", "Should be off board area");
 	}
 	else return false;
@@ -382,8 +383,8 @@ public class GenestealerAction implements GameState {
     private boolean isGenestealerOffboard(HulkGameCanvas game) {
 	int floor = game.getFloor(this.active.getX(), this.active.getY());
 	int section = game.getSection(this.active.getX(), this.active.getY());
-	if (floor == 0) {
-	    if (section == 47) return true;
+	if (floor == Mission.CLEAR) {
+	    if (section == Mission.SECTION_OFFBOARD_AREA) return true;
 	    else throw new InternalException(this, "isGenestealerOffboard", "Should be off board area:" + active.getX() + "," + active.getY());
 	}
 	else return false;
@@ -442,7 +443,7 @@ public class GenestealerAction implements GameState {
 	if (x >= 0 && x <= game.mapWidth-1 && y >= 0 && y <= game.mapHeight-1) {
 	    // x and y within the bounds of the map 
 	    int section = game.getSection(x, y);
-	    if (section == 47) {
+	    if (section == Mission.SECTION_OFFBOARD_AREA) {
 		// Off board section
 		return game.getPieceAt(x, y) == null; // a free tile ?
 	    } else return false;	
@@ -487,18 +488,18 @@ public class GenestealerAction implements GameState {
 
 	    int item = game.getItem(entryX, entryY);	
 	    switch(item) {
-	    case 3:
-	    case 4:
-	    case 9:
-	    case 12:
-	    case 56:
-	    case 61:
-	    case 62:
-	    case 63:
-	    case 64:
+	    case Mission.ITEM_CLOSEDDOOR1:
+	    case Mission.ITEM_CLOSEDDOOR2:
+	    case Mission.ITEM_TERMINAL_OFF:
+	    case Mission.ITEM_INFECTION:
+	    case Mission.ITEM_TERMINAL_ON:
+	    case Mission.ITEM_BLOWNDOOR1:
+	    case Mission.ITEM_BLOWNDOOR2:
+	    case Mission.ITEM_OPENDOOR1:
+	    case Mission.ITEM_OPENDOOR2:
 		throw new InternalException(this, "decideAction", "Illegal item at entry area: " + item);
-	    case 48:
-	    case 49:
+	    case Mission.ITEM_CLOSEDBULKHEAD1:
+	    case Mission.ITEM_CLOSEDBULKHEAD2:
 		// entry area is blocked: the genestealer is removed
 		this.action = ACTION_REMOVE_PIECE_BEHIND_BULKHEAD;
 		return;
@@ -614,14 +615,14 @@ public class GenestealerAction implements GameState {
 
 	int item = game.getItem(next);
 	switch(item) {
-	case 0:
-	case 12:
-	case 54:
-	case 55:
-	case 61:
-	case 62:
-	case 63:
-	case 64:	
+	case Mission.CLEAR:
+	case Mission.ITEM_INFECTION:
+	case Mission.ITEM_OPENBULKHEAD1:
+	case Mission.ITEM_OPENBULKHEAD2:
+	case Mission.ITEM_BLOWNDOOR1:
+	case Mission.ITEM_BLOWNDOOR2:
+	case Mission.ITEM_OPENDOOR1:
+	case Mission.ITEM_OPENDOOR2:	
 	    // This is the same item group that getMovementCost prices at 1. A tile from this group
 	    // that is not open holds a piece, and the genestealer then stops for the turn instead of
 	    // pushing through.
@@ -643,8 +644,8 @@ public class GenestealerAction implements GameState {
 	    // Reaching this break means next was open but was neither in front nor a front diagonal.
 	    // That falls through to the throw below.
 	    break;
-	case 3:
-	case 4:
+	case Mission.ITEM_CLOSEDDOOR1:
+	case Mission.ITEM_CLOSEDDOOR2:
 	    // open door blocking way to marine 
 	    if (this.active.getLocationToFront().isSameCoordinate(next)) {
 		this.action = ACTION_OPEN_DOOR_FORWARD;
@@ -659,12 +660,12 @@ public class GenestealerAction implements GameState {
 		return;
 	    }
 	    break;
-	case 9:
-	case 10:
-	case 11:
-	case 48:
-	case 49:
-	case 56:
+	case Mission.ITEM_TERMINAL_OFF:
+	case Mission.ITEM_WEAPONCRATE:
+	case Mission.ITEM_DORMANT_BLIP:
+	case Mission.ITEM_CLOSEDBULKHEAD1:
+	case Mission.ITEM_CLOSEDBULKHEAD2:
+	case Mission.ITEM_TERMINAL_ON:
 	    // the impassable group that getMovementCost prices at 1000: the genestealer stops for the turn
 	    this.action = ACTION_DISABLE_AND_DONE;
 	    return;
@@ -682,21 +683,21 @@ public class GenestealerAction implements GameState {
 
     /**
      * An open tile costs 1. In the passable group, a marine costs 1 and a genestealer costs 3.
-     * Items 3 and 4 cost 2, and the 1000 group stands in for impassable. Unknown items throw, so a
+     * Closed doors cost 2, and the 1000 group stands in for impassable. Unknown items throw, so a
      * new item code must also be added to decideAction's switch.
      */
     private int getMovementCost(HulkGameCanvas game, PathNode node) {
 	if (game.isTileOpen(node)) return 1;
 	int item = game.getItem(node);
 	switch(item) {
-	case 0:
-	case 12:
-	case 54:
-	case 55:
-	case 61:
-	case 62:
-	case 63:
-	case 64: {
+	case Mission.CLEAR:
+	case Mission.ITEM_INFECTION:
+	case Mission.ITEM_OPENBULKHEAD1:
+	case Mission.ITEM_OPENBULKHEAD2:
+	case Mission.ITEM_BLOWNDOOR1:
+	case Mission.ITEM_BLOWNDOOR2:
+	case Mission.ITEM_OPENDOOR1:
+	case Mission.ITEM_OPENDOOR2: {
 	    Piece piece = game.getPieceAt(node);
 	    if (piece != null) {
 		switch(piece.getType()) {
@@ -713,14 +714,14 @@ public class GenestealerAction implements GameState {
 		}
 	    } else return 1;
 	}
-	case 3:
-	case 4: return 2; // doors cost 2
-	case 9:
-	case 10:
-	case 11:
-	case 48:
-	case 49:
-	case 56:
+	case Mission.ITEM_CLOSEDDOOR1:
+	case Mission.ITEM_CLOSEDDOOR2: return 2; // doors cost 2
+	case Mission.ITEM_TERMINAL_OFF:
+	case Mission.ITEM_WEAPONCRATE:
+	case Mission.ITEM_DORMANT_BLIP:
+	case Mission.ITEM_CLOSEDBULKHEAD1:
+	case Mission.ITEM_CLOSEDBULKHEAD2:
+	case Mission.ITEM_TERMINAL_ON:
 	    return 1000; // handled impassable via sufficiently large distance
 	default:
 	    throw new InternalException(this, "getMovementCost", "Unhandled item: " + item);

@@ -8,6 +8,7 @@ import quavitia.mobilehulk.Genestealer;
 import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.InternalException;
 import quavitia.mobilehulk.Marine;
+import quavitia.mobilehulk.Mission;
 import quavitia.mobilehulk.PathNode;
 import quavitia.mobilehulk.PathNodeList;
 import quavitia.mobilehulk.Piece;
@@ -209,30 +210,30 @@ public class GenestealerTurn implements GameState {
 
         // Otherwise the cost depends on the item on the tile; blocking items cost the maximum value.
         int item = game.getItem(node);
-        // Items in the first group cost 1 and items 3 and 4 cost 2. A blip or genestealer with 0 AP
-        // adds 3, so item 4 with such a piece costs 1 + 1 + 3 = 5. Any unlisted item or piece type
+        // Items in the first group cost 1 and closed doors cost 2. A blip or genestealer with 0 AP
+        // adds 3, so a closed door with such a piece costs 1 + 1 + 3 = 5. Any unlisted item or piece type
         // throws rather than getting a guessed cost.
         switch (item) {
-            case 0:
-            case 12:
-            case 54:
-            case 55:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
+            case Mission.CLEAR:
+            case Mission.ITEM_INFECTION:
+            case Mission.ITEM_OPENBULKHEAD1:
+            case Mission.ITEM_OPENBULKHEAD2:
+            case Mission.ITEM_BLOWNDOOR1:
+            case Mission.ITEM_BLOWNDOOR2:
+            case Mission.ITEM_OPENDOOR1:
+            case Mission.ITEM_OPENDOOR2:
             {break;}     // Add the cost below
 
-            case 3:
-            case 4:
+            case Mission.ITEM_CLOSEDDOOR1:
+            case Mission.ITEM_CLOSEDDOOR2:
             {cost++; break;}
 
-            case 9:
-            case 10:
-            case 11:
-            case 48:
-            case 49:
-            case 56:
+            case Mission.ITEM_TERMINAL_OFF:
+            case Mission.ITEM_WEAPONCRATE:
+            case Mission.ITEM_DORMANT_BLIP:
+            case Mission.ITEM_CLOSEDBULKHEAD1:
+            case Mission.ITEM_CLOSEDBULKHEAD2:
+            case Mission.ITEM_TERMINAL_ON:
             {return 1000;}
 
             default: throw new InternalException(this, "getMovementCost",
