@@ -6,9 +6,9 @@ public class Blip extends Piece implements Lurker {
 	boolean firstTurnOnBoard;
 	private final int genestealerCount;
 	
-	Blip(Sprite sprite, int gs) {
+	Blip(Sprite sprite, int genestealerCount) {
 		super(sprite);
-		genestealerCount = gs;
+		this.genestealerCount = genestealerCount;
 	}
 
 	/**

@@ -829,15 +829,15 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
 
         // remove the genestealer from the genestealers list
 
-        Genestealer[] newStelerArray = new Genestealer[this.genestealers.length - 1];
+        Genestealer[] newStealerArray = new Genestealer[this.genestealers.length - 1];
         int counter = 0;
         for (int i = 0; i < this.genestealers.length; ++i) {
             if (this.genestealers[i] != g) {
-                newStelerArray[counter++] = this.genestealers[i];
+                newStealerArray[counter++] = this.genestealers[i];
             }
         }
 
-        this.genestealers = newStelerArray;
+        this.genestealers = newStealerArray;
 
         layerManager.remove(g.sprite);
     }
@@ -1432,8 +1432,7 @@ public class HulkGameCanvas extends GameCanvas implements Runnable {
     private int rollD(int dice, int modifier) {
         // nextInt(dice) gives 0..dice-1, and the +1 makes the roll 1..dice before the modifier.
         // For example, rollD6(-1) gives 0..5.
-        int roll = random.nextInt(dice) + 1 + modifier;
-        return roll;
+        return random.nextInt(dice) + 1 + modifier;
     }
 
 

@@ -13,7 +13,7 @@ public class Marine extends PieceWithHeading {
 	/** number of shots available to the flamer */
 	private int flamerShots;
 	/**
-	 * Fixed at construction, and always one of 1, 2, 3 or 6.
+	 * Fixed at construction, and always one of the four marine types.
 	 */
 	private final int type;
 
@@ -92,7 +92,7 @@ public class Marine extends PieceWithHeading {
 	 * @param onWatch
 	 */
 	public void setOverwatch(boolean onWatch) {
-		// A flamer marine may only be taken off overwatch. Blips, genestealers and any other type throw.
+		// A flamer marine may only leave overwatch. Blips, genestealers and any other type throw.
 		switch(getType()) {
 		case TYPE_SERGEANT:
 		case TYPE_MARINE:

@@ -102,7 +102,7 @@ public abstract class AbstractFireBolter implements GameState {
 
         final int viewX = game.getViewPortX();
         final int viewY = game.getViewPortY();
-        final int cs = 12; // CS = Cell size
+        final int cs = HulkGameCanvas.TILE_SIZE; // CS = Cell size
         final int hs = cs / 2; // HS = Half size
 
         for(int i = 0; i < this.actions.length; i++) {

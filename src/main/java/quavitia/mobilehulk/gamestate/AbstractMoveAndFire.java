@@ -124,18 +124,18 @@ public abstract class AbstractMoveAndFire implements GameState {
 			// Tiles are 12 pixels wide and +6 aims at the tile centre, e.g. tile x 3 with viewport
 			// x 10 gives 3 * 12 + 6 - 10 = 32.
 			g.drawLine(
-					(marine.getX()) * 12
+					(marine.getX()) * HulkGameCanvas.TILE_SIZE
 							+ 6 - viewPortX,
-					(marine.getY()) * 12
+					(marine.getY()) * HulkGameCanvas.TILE_SIZE
 							+ 6 - viewPortY,
-					(targets[i].getX()) * 12
+					(targets[i].getX()) * HulkGameCanvas.TILE_SIZE
 							+ 6 - viewPortX,
-					(targets[i].getY()) * 12
+					(targets[i].getY()) * HulkGameCanvas.TILE_SIZE
 							+ 6 - viewPortY);
 
 			g.drawRoundRect(
-					targets[i].getX() * 12 - viewPortX,
-					targets[i].getY() * 12
+					targets[i].getX() * HulkGameCanvas.TILE_SIZE - viewPortX,
+					targets[i].getY() * HulkGameCanvas.TILE_SIZE
 							- viewPortY, 10,
 					10, 100, 100);
 		}

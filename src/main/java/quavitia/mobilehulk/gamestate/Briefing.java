@@ -123,7 +123,7 @@ public class Briefing implements GameState {
 				Line line = (Line) lines.elementAt(i);
 
 				g.setColor(BACKGROUND);
-				g.fillRect(x, y, line.widht, TEXT_HEIGHT);
+				g.fillRect(x, y, line.width, TEXT_HEIGHT);
 
 				g.setColor(COLOR);
 				g.drawString(line.text, x, y, 0);

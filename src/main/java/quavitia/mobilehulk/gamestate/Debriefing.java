@@ -92,7 +92,7 @@ public class Debriefing implements GameState {
 				Line line = (Line) lines.elementAt(i);
 
 				g.setColor(Briefing.BACKGROUND);
-				g.fillRect(x, y, line.widht, Briefing.TEXT_HEIGHT);
+				g.fillRect(x, y, line.width, Briefing.TEXT_HEIGHT);
 
 				g.setColor(Briefing.COLOR);
 				g.drawString(line.text, x, y, 0);

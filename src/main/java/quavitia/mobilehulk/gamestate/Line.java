@@ -1,17 +1,17 @@
 package quavitia.mobilehulk.gamestate;
 
 /**
- * One wrapped line of briefing text. widht is kept equal to the pixel width of text after every
+ * One wrapped line of briefing text. width is kept equal to the pixel width of text after every
  * change.
  */
 class Line {
 
     String text;
-    int widht;
+    int width;
 
     Line(String text) {
         this.text = text;
-        this.widht = Briefing.FONT.stringWidth(text);
+        this.width = Briefing.FONT.stringWidth(text);
     }
 
     /**
@@ -27,7 +27,7 @@ class Line {
 
     void add(String word) {
         text = text + " " + word;
-        widht = Briefing.FONT.stringWidth(text);
+        width = Briefing.FONT.stringWidth(text);
     }
 
 }

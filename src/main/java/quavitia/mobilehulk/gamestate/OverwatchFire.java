@@ -121,7 +121,7 @@ public class OverwatchFire implements GameState {
 	public void render(HulkGameCanvas game, Graphics g) {
 		int viewPortX = game.getViewPortX();
 		int viewPortY = game.getViewPortY();
-		int tileSize = 12;
+		int tileSize = HulkGameCanvas.TILE_SIZE;
 		int halfTileSize = (tileSize >> 1);
 		for(int i = 0; i < marinesShootingOverwatch.length; i++) {
 			// The firing marine's line is white and the rest are red. Lines run between tile
