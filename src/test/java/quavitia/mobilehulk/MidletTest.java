@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * J1 and J3: the MIDlet as the host starts, pauses and resumes it.
+ * The MIDlet as the host starts, pauses and resumes it.
  */
 public class MidletTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The rules the five missions add: their maps, entry areas, dormant blips, objectives and
- * debriefings (J14, J16 to J20).
+ * debriefings.
  */
 public class MissionRulesTest {
 
@@ -203,7 +203,7 @@ public class MissionRulesTest {
 		int[][] blips = {{2, 2}, {8, 3}, {16, 2}, {13, 5}, {16, 12}};
 		for (int i = 0; i < blips.length; i++) {
 			assertFalse(mission.isMissionOver(d.game));
-			d.game.setItem(blips[i][0], blips[i][1], 0);
+			d.game.setItem(blips[i][0], blips[i][1], Mission.CLEAR);
 		}
 		Genestealer stealer = d.game.addGenestealer(10, 8, PieceWithHeading.HEADING_LEFT);
 		assertFalse(mission.isMissionOver(d.game));

@@ -10,7 +10,7 @@ import org.junit.Test;
 import quavitia.mobilehulk.gamestate.Briefing;
 
 /**
- * J4 and J16 to J20: each mission chosen in the main menu, its briefing, and its squad at "Get
+ * Each mission chosen in the main menu, its briefing, and its squad at "Get
  * Ready".
  */
 public class MissionsTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * J2: Quit in the main menu destroys the MIDlet. The host then shows its launcher and no longer
+ * Quit in the main menu destroys the MIDlet. The host then shows its launcher and no longer
  * paints the canvas, so no other game can follow in this run.
  */
 public class QuitTest {

@@ -14,7 +14,7 @@ import quavitia.mobilehulk.gamestate.Debriefing;
 import quavitia.mobilehulk.gamestate.MarineTurn;
 
 /**
- * J5 to J15, each played from the main menu with the device's keys.
+ * The turn's jobs, each played from the main menu with the device's keys.
  */
 public class TurnJobsTest {
 
@@ -241,7 +241,7 @@ public class TurnJobsTest {
 			public void run() {
 				int[][] blips = {{2, 2}, {8, 3}, {16, 2}, {13, 5}, {16, 12}};
 				for (int i = 0; i < blips.length; i++) {
-					d.game.setItem(blips[i][0], blips[i][1], 0);
+					d.game.setItem(blips[i][0], blips[i][1], Mission.CLEAR);
 				}
 				d.game.flameMarkers.addElement(new FlameMarker(10, 8, Mission.FLOOR_FLOOR));
 				d.game.setFloor(10, 8, Mission.FLOOR_FLAME);
