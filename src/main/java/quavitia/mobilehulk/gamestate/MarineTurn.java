@@ -51,10 +51,10 @@ public class MarineTurn
         if(menu != null)
         {
             menu.paint(g);
-            game.drawSoft2Caption(g, "Cancel", CAPTION_WIDTH_MENUCANCEL);
+            game.drawSoft2Caption(g, CAPTION_SOFT2_MENUCANCEL, CAPTION_WIDTH_MENUCANCEL);
         } else
         {
-            game.drawSoft2Caption(g, "Menu", CAPTION_WIDTH_MENU);
+            game.drawSoft2Caption(g, CAPTION_SOFT2_MENU, CAPTION_WIDTH_MENU);
         }
         game.drawTimer(g);
     }
@@ -68,9 +68,9 @@ public class MarineTurn
             if(menu == null)
             {
                 Vector actions = new Vector();
-                actions.addElement("Overwatch & End");
-                actions.addElement("End Turn");
-                actions.addElement("Exit Mission");
+                actions.addElement(MENU_OVERWATCHALL_ENDTURN);
+                actions.addElement(MENU_ENDTURN);
+                actions.addElement(MENU_EXIT_MISSION);
                 menu = new CommonMenu(this, actions);
             } else
             {
@@ -113,12 +113,12 @@ public class MarineTurn
                 if(marineAtCursor != null)
                 {
                     if(marineAtCursor.getAP() == 4)
-                        actions.addElement("Activate Marine");
+                        actions.addElement(MENU_ACTIVATEMARINE);
                     if(game.getCommandPoints() >= 1)
-                        actions.addElement("Command Marine");
+                        actions.addElement(MENU_COMMANDMARINE);
                 }
-                actions.addElement("Overwatch & End");
-                actions.addElement("End Turn");
+                actions.addElement(MENU_OVERWATCHALL_ENDTURN);
+                actions.addElement(MENU_ENDTURN);
                 menu = new CommonMenu(this, actions);
                 break;
 
@@ -155,25 +155,25 @@ public class MarineTurn
     {
         // The menu is closed before any state change, so returning here starts with no menu.
         menu = null;
-        if("End Turn".equals(menuItem))
+        if(MENU_ENDTURN.equals(menuItem))
         {
             game.changeGameState(GENESTEALER_PHASE);
         } else
-        if("Activate Marine".equals(menuItem))
+        if(MENU_ACTIVATEMARINE.equals(menuItem))
         {
             game.setActivePiece(game.getMarineAtCursor());
             game.changeGameState(MARINE_ACTION);
         } else
-        if("Command Marine".equals(menuItem))
+        if(MENU_COMMANDMARINE.equals(menuItem))
         {
             game.setCPMarine(game.getMarineAtCursor());
             game.changeGameState(MARINE_ACTION_CP);
         } else
-        if("Exit Mission".equals(menuItem))
+        if(MENU_EXIT_MISSION.equals(menuItem))
         {
             game.changeGameState(START);
         } else
-        if("Overwatch & End".equals(menuItem))
+        if(MENU_OVERWATCHALL_ENDTURN.equals(menuItem))
         {
             // Overwatch & End assumes no piece is mid-activation.
             if(game.getActivePiece() != null)
@@ -197,7 +197,7 @@ public class MarineTurn
         } else
         {
             // Labels must match the strings added in keyPress exactly, or they end up here.
-            throw new InternalException(this, "menuItemSelected", (new StringBuffer()).append("Unhandled menu item: '").append(menuItem).append("'").toString());
+            throw new InternalException(this, "menuItemSelected", "Unhandled menu item: '" + menuItem + "'");
         }
     }
 
@@ -223,7 +223,7 @@ public class MarineTurn
      */
     static 
     {
-        CAPTION_WIDTH_MENU = HulkGameCanvas.CAPTION_FONT.stringWidth("Menu");
-        CAPTION_WIDTH_MENUCANCEL = HulkGameCanvas.CAPTION_FONT.stringWidth("Cancel");
+        CAPTION_WIDTH_MENU = HulkGameCanvas.CAPTION_FONT.stringWidth(CAPTION_SOFT2_MENU);
+        CAPTION_WIDTH_MENUCANCEL = HulkGameCanvas.CAPTION_FONT.stringWidth(CAPTION_SOFT2_MENUCANCEL);
     }
 }

@@ -28,15 +28,14 @@ public class Start
         MISSION4 = "Mission 4: Purify";
         MISSION5 = "Mission 5: Inner Sanctum";
         QUIT = "Quit";
-        // MIDP proportional face, plain style, small size.
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         color = 0xffff;
         selectedColor = 0xffffff;
         // These labels must match the strings compared in keyPress exactly, or selection throws
         // InternalException.
-        options = (new String[] {
-            "Mission 1: Impact", "Mission 2: Salvage The Bridge", "Mission 3: Shut Down", "Mission 4: Purify", "Mission 5: Inner Sanctum", "Quit"
-        });
+        options = new String[] {
+            MISSION1, MISSION2, MISSION3, MISSION4, MISSION5, QUIT
+        };
         height = font.getHeight();
     }
 
@@ -107,35 +106,35 @@ public class Start
         case KEY_SOFT1: 
             // Each mission choice builds a new mission object and then changes to BRIEFING.
             String selection = options[selectedOption];
-            if(selection.equals("Mission 1: Impact"))
+            if(selection.equals(MISSION1))
             {
                 game.setMission(new MissionImpact());
                 game.changeGameState(BRIEFING);
             } else
-            if(selection.equals("Mission 2: Salvage The Bridge"))
+            if(selection.equals(MISSION2))
             {
                 game.setMission(new MissionSalvageTheBridge());
                 game.changeGameState(BRIEFING);
             } else
-            if(selection.equals("Mission 3: Shut Down"))
+            if(selection.equals(MISSION3))
             {
                 game.setMission(new MissionShutDown());
                 game.changeGameState(BRIEFING);
             } else
-            if(selection.equals("Mission 4: Purify"))
+            if(selection.equals(MISSION4))
             {
                 game.setMission(new MissionPurify());
                 game.changeGameState(BRIEFING);
             } else
-            if(selection.equals("Mission 5: Inner Sanctum"))
+            if(selection.equals(MISSION5))
             {
                 game.setMission(new MissionInnerSanctum());
                 game.changeGameState(BRIEFING);
             } else
-            if(selection.equals("Quit"))
+            if(selection.equals(QUIT))
                 game.quit();
             else
-                throw new InternalException(this, "keyPress", (new StringBuffer()).append("Unhandled option: ").append(selection).toString());
+                throw new InternalException(this, "keyPress", "Unhandled option: " + selection);
             break;
         }
     }
