@@ -172,7 +172,7 @@ public abstract class AbstractFireFlamer implements GameState {
                     this.marine.setFlamerShots(this.marine.getFlamerShots() - 1);
                     // Set flame markers:
                     for(int i = 0; i < targets.length; i++) {
-                        // Only tiles with a genestealer or a dormant blip are queued for resolution.
+                        // Only tiles with a genestealer or a dormant blip are queued for resolving.
                         // Infection is cleared at once instead.
                         if(game.getGenestealerAt(targets[i]) != null
                             || game.getItem(targets[i]) == Mission.ITEM_DORMANT_BLIP) {

@@ -311,7 +311,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 	}
 	
 	/**
-	 * A flamer marine gets only the flamer option and a jammed marine only "Clear Jam", as AP allow. All
+	 * A flamer marine gets only the flamer, a jammed marine only "Clear Jam", as AP allow. All
 	 * other marines get Shoot and Overwatch as targets and AP allow.
 	 */
 	private void getCommonMenuItems(HulkGameCanvas game, Vector v) {
@@ -393,7 +393,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 1);
 			int door = game.getItem(a);
-			// Only the two closed doors are offered by isClosedDoor, so each must map to an open-door
+			// Only closed doors are offered by isClosedDoor, so each must map to an open-door
 			// item here. Any other item throws.
 			if(door == Mission.ITEM_CLOSEDDOOR1) {
 				game.setItem(a, Mission.ITEM_OPENDOOR1);
@@ -427,7 +427,7 @@ public abstract class AbstractMarineAction implements GameState, CommonMenuParen
 			marine.setOverwatch(false);			
 			reduceActionPoints(game, 1);
 			int bulkhead = game.getItem(a);
-			// This mirrors isOpenBulkhead: each open bulkhead becomes its closed one. A new open-bulkhead
+			// Mirrors isOpenBulkhead: each open bulkhead becomes its closed one. A new open-bulkhead
 			// item needs an entry in both places.
 			if(bulkhead == Mission.ITEM_OPENBULKHEAD1) {
 				game.setItem(a, Mission.ITEM_CLOSEDBULKHEAD1);

@@ -272,7 +272,7 @@ public class GenestealerAction implements GameState {
 		case ACTION_REMOVE_PIECE_BEHIND_BULKHEAD:
 		    /* Unfortunately we just remove them. They will not be allowed to act during a next turn */
 		    game.removeGenestealer(this.active);
-		    // The piece is gone, so this goes to GENESTEALER_TURN, the same state enter uses when there is
+		    // The piece is gone, so this goes to GENESTEALER_TURN, as enter does when there is
 		    // nothing to act.
 		    game.changeGameState(GENESTEALER_TURN);
 		    break;
@@ -332,7 +332,7 @@ public class GenestealerAction implements GameState {
 	}
 	stealersInBlip--;
 
-	// Off board, a tile counts as free only if it is in SECTION_OFFBOARD_AREA and holds no piece. On board,
+	// Off board, a tile is free only in SECTION_OFFBOARD_AREA and with no piece on it. On board,
 	// isTileOpen decides.
 	if (isBlipOffboard(game)) {
 	    for(int i = 0; i < stealersInBlip; ++i) { 
@@ -391,9 +391,9 @@ public class GenestealerAction implements GameState {
     }
 
     /**
-     * True only if the tile straight ahead of the marine holds the active genestealer. HEADING_RIGHT
-     * points to x+1, HEADING_LEFT to x-1, HEADING_DOWN to y+1 and HEADING_UP to y-1. Any other
-     * heading throws.
+     * True only if the tile straight ahead of the marine holds the active genestealer.
+     * HEADING_RIGHT points to x+1, HEADING_LEFT to x-1, HEADING_DOWN to y+1 and HEADING_UP to
+     * y-1. Any other heading throws.
      */
     private boolean isFacingAttacker(Marine marine) {
 	int x = marine.getX();
@@ -666,7 +666,7 @@ public class GenestealerAction implements GameState {
 	case Mission.ITEM_CLOSEDBULKHEAD1:
 	case Mission.ITEM_CLOSEDBULKHEAD2:
 	case Mission.ITEM_TERMINAL_ON:
-	    // the impassable group that getMovementCost prices at 1000: the genestealer stops for the turn
+	    // Impassable (getMovementCost prices it at 1000): the genestealer stops for the turn.
 	    this.action = ACTION_DISABLE_AND_DONE;
 	    return;
 	default:
@@ -787,7 +787,7 @@ public class GenestealerAction implements GameState {
 
     /**
      * Uses the same heading mapping in reverse; for example, a marine at y+1 of the stealer turns
-     * to HEADING_UP, toward y-1. Only orthogonal neighbours are handled, which matches close assault
+     * to HEADING_UP (y-1). Only orthogonal neighbours are handled, which matches close assault
      * coming only from the tile in front.
      */
     private void turnToAttacker(HulkGameCanvas game, Marine marine) {

@@ -11,7 +11,7 @@ public class GenestealerPhase implements GameState {
 
     /**
      * Ends the marine side of the turn by zeroing every marine's remaining AP and clearing the
-     * active and CP marine, then moves straight on to ENTER_REINFORCEMENT without waiting for input.
+     * active and CP marine, then goes straight on to ENTER_REINFORCEMENT without input.
      */
     public void enter(HulkGameCanvas game) {
         game.setMusic("drktekno.mid", 100);

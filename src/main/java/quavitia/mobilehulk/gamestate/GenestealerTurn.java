@@ -211,7 +211,7 @@ public class GenestealerTurn implements GameState {
         // Otherwise the cost depends on the item on the tile; blocking items cost the maximum value.
         int item = game.getItem(node);
         // Items in the first group cost 1 and closed doors cost 2. A blip or genestealer with 0 AP
-        // adds 3, so a closed door with such a piece costs 1 + 1 + 3 = 5. Any unlisted item or piece type
+        // adds 3, so a closed door with one costs 1 + 1 + 3 = 5. Any unlisted item or piece type
         // throws rather than getting a guessed cost.
         switch (item) {
             case Mission.CLEAR:

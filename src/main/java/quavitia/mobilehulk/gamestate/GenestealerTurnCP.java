@@ -26,7 +26,7 @@ public class GenestealerTurnCP implements GameState {
     public void init(HulkGameCanvas game) {}
 
     public void enter(HulkGameCanvas game) {
-        // With no active piece there is nothing to react to, so control returns to GENESTEALER_TURN to
+        // With no active piece there is nothing to react to, so GENESTEALER_TURN follows to
         // choose one.
         if (game.getActivePiece() == null) {
             game.changeGameState(GENESTEALER_TURN);

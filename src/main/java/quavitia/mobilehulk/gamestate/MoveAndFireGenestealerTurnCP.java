@@ -4,7 +4,7 @@ import quavitia.mobilehulk.HulkGameCanvas;
 import quavitia.mobilehulk.Marine;
 
 /**
- * Untimed move-and-fire for the command-point marine. It returns to GENESTEALER_ACTION, not MARINE_ACTION.
+ * Untimed move-and-fire for the command-point marine. It returns to GENESTEALER_ACTION.
  */
 public class MoveAndFireGenestealerTurnCP extends AbstractMoveAndFire {
 
